@@ -1,0 +1,5 @@
+package com.altavan.driverecorder.camera;
+
+public interface GetTimeInterface {
+    void ResultValue(int i);
+}

@@ -1,0 +1,5 @@
+package com.altavan.driverecorder.camera;
+
+public interface  RecodeTimeListener {
+       void onRecordeTime(int time);
+}

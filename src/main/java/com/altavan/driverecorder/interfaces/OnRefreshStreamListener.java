@@ -1,0 +1,5 @@
+package com.altavan.driverecorder.interfaces;
+
+public interface OnRefreshStreamListener {
+     void refreshStream();
+}

@@ -1,0 +1,5 @@
+package com.altavan.driverecorder.interfaces;
+
+public interface SStreamPlayerChangeListener {
+    void isFinish(boolean b);
+}

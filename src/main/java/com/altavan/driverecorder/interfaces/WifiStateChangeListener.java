@@ -1,0 +1,7 @@
+package com.altavan.driverecorder.interfaces;
+
+public interface WifiStateChangeListener {
+    void disconnect();
+
+    void connect();
+}

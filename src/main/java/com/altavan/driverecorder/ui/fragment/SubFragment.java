@@ -1,0 +1,4 @@
+package com.altavan.driverecorder.ui.fragment;
+
+public class SubFragment {
+}
