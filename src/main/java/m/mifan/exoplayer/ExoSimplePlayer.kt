@@ -1,16 +1,16 @@
 package m.mifan.exoplayer
 
 import android.net.Uri
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import java.io.File
 
 class ExoSimplePlayer(playerView: PlayerView, private val event: Event){
-    private val player: SimpleExoPlayer = ExoPlayerFactory.newSimpleInstance(playerView.context)
+    private val player: SimpleExoPlayer = SimpleExoPlayer.Builder(playerView.context).build()
     private val dataSourceFactory = DefaultDataSourceFactory(playerView.context,
         this::class.java.simpleName)
     private var isPlayEnd = false
@@ -52,7 +52,7 @@ class ExoSimplePlayer(playerView: PlayerView, private val event: Event){
         } else {
             Uri.fromFile(File(path))
         }
-        val videoSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri)
+        val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
         event.onPrepare()
         player.prepare(videoSource)
     }

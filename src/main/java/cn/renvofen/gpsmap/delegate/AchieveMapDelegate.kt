@@ -78,11 +78,11 @@ class AchieveMapDelegate(
         if (list.isNotEmpty()) {
             latLngList.clear()
             latLngList.addAll(list
-                .filter { !it.isEmpty }
+                .filter { !it.isEmpty() }
                 .map { LatLng(it.latitude, it.longitude) })
         }
         val currLocation = LatLng(info.latitude, info.longitude)
-        if (!info.isEmpty) {
+        if (!info.isEmpty()) {
             latLngList.add(currLocation)
         }
 
@@ -95,7 +95,7 @@ class AchieveMapDelegate(
         lastMark = map.addMarker(markerOption)
 
         lasPolyLine?.remove()
-        if (info.isEmpty) {
+        if (info.isEmpty()) {
             return
         }
         val option = PolylineOptions()

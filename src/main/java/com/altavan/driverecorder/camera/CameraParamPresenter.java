@@ -15,6 +15,7 @@ import com.altavan.driverecorder.camera.params.ParamItem;
 import com.altavan.driverecorder.camera.params.ParamSubItem;
 import com.altavan.driverecorder.protocol.NetWorkRequest.SNetListener;
 import com.altavan.driverecorder.protocol.NetWorkRequest.SNetWorkRequest;
+import com.altavan.driverecorder.protocol.NetWorkRequest.ServerUrl;
 import com.altavan.driverecorder.utils.DateUtils;
 import com.altavan.driverecorder.utils.MLog;
 import com.altavan.driverecorder.utils.NetUtils;
@@ -78,7 +79,7 @@ public class CameraParamPresenter
 				MLog.log("相机参数获取失败");
 			}
 		});
-		request.url("https://driver-sync.example:9099/api/driver/sync")
+		request.url(ServerUrl.CAMERA_PARAM_GET)
 			.addParam("synctime", checkTime).unSign().send();
 	}
 
@@ -237,7 +238,7 @@ public class CameraParamPresenter
 						subConstantItem.setListValue(DriveRecorder.getInstance().videoSizeList, DriveRecorder.getInstance().videoIndexList);
 					}
 					else if (TextUtils.equals(subConstantItem.cmd, "3004") || TextUtils.equals(subConstantItem.cmd, "3010") || TextUtils
-							.equals(subConstantItem.cmd, "3011"))
+							.equals(subConstantItem.cmd, "3011") || TextUtils.equals(subConstantItem.cmd, "3034"))
 					{
 						//格式需要转化
 						List<String> mlsit = new ArrayList<>();

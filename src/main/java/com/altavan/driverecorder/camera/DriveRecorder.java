@@ -9,6 +9,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.altavan.driverecorder.app.DriveApp;
+import com.altavan.driverecorder.app.Config;
 import com.altavan.driverecorder.camera.cmd.CameraHandler;
 import com.altavan.driverecorder.camera.cmd.LYCameraProtocol;
 import com.altavan.driverecorder.camera.cmd.MediaModel;
@@ -47,12 +48,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.xmlpull.v1.XmlPullParser;
 
 public class DriveRecorder implements SocketHelper.SocketListener {
-    public static final String LY_IP = "192.168.1.254";
+    public static final String LY_IP = Config.CAMERA_IP;
     public static final int LY_PORT = 3333;
-    public static final String URL_PHOTO = "http://192.168.1.254:8192";
-    public static final String URL_VIDEO = "rtsp://192.168.1.254:554/xxx.mp4";
-    public static final String LYHOST = "192.168.1.254";
-    public static final String LY_HOST = "http://192.168.1.254/";
+    public static final String URL_PHOTO = "http://" + Config.CAMERA_IP + ":8192";
+    public static final String URL_VIDEO = "rtsp://" + Config.CAMERA_IP + ":554/xxx.mp4";
+    public static final String LYHOST = Config.CAMERA_IP;
+    public static final String LY_HOST = "http://" + Config.CAMERA_IP + "/";
     public static final String THUMB_SUFFIX = "?custom=1&cmd=4001";
     public static final int CAMERA_MODEL_CAPTURE = 0;
     public static final int CAMERA_MODEL_RECORD = 1;
@@ -63,7 +64,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
     public static int CODE_SUCCESS = 0;
     public static int CODE_ERROR = -10086;
 
-    private static final String HTTP_URL = "http://192.168.1.254/?custom=1";
+    private static final String HTTP_URL = "http://" + Config.CAMERA_IP + "/?custom=1";
 
 
     public static class ResponseDelivery {
@@ -875,7 +876,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                         }
                         String path = "";
                         if(mediaType == 1 || mediaType == 2){
-                            path = localPath + "/" + m.getName();
+                            path = localPath + (mediaType == 2 ? "/eve" : "/") + m.getName();
                             path = StrUtils.replaceMOV(path);
                         }else {
                             path = "";
@@ -926,7 +927,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                         } else if ("FPATH".equals(nodeName)) {
                             String path = xmlPullParser.nextText();
 
-                            path = "http://192.168.1.254" + path.replace("A:", "").replace("\\", "/");
+                            path = "http://" + Config.CAMERA_IP + path.replace("A:", "").replace("\\", "/");
 
                             file.setPath(path);
                         } else if ("SIZE".equals(nodeName)) {
@@ -1032,7 +1033,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
         }else {
             for (int i = 0; i < mMediaList.size(); i++) {
                 //判断文件是否存在
-                String name = localPath + "/" + mMediaList.get(i).getName();
+                String name = localPath + "/eve" + mMediaList.get(i).getName();
                 name = StrUtils.replaceMOV(name);
                 if (FileUtils.fileExists(name)) {
                     mMediaList.get(i).setDownloaded(true);
@@ -1075,7 +1076,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                         } else if ("FPATH".equals(nodeName)) {
                             String path = xmlPullParser.nextText();
 
-                            path = "http://192.168.1.254" + path.replace("A:", "").replace("\\", "/");
+                            path = "http://" + Config.CAMERA_IP + path.replace("A:", "").replace("\\", "/");
 
                             file.setPath(path);
                         } else if ("SIZE".equals(nodeName)) {

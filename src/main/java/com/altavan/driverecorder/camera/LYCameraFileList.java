@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.altavan.driverecorder.camera.cmd.MediaModel;
+import com.altavan.driverecorder.app.Config;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,7 +26,7 @@ public class LYCameraFileList {
     public static final String TYPE_PHOTO = "PHOTO";
     public static final String TYPE_EMR = "EMR";
     private static final String LY_MEDIA_PARSER = "<tr><td><a href=\"(.*?)\"><b>(.*?)</b></a><td align=right>(.*?)<td align=right>(.*?)<td align=right><a href=";
-    private static final String HOST = "http://192.168.1.254";
+    private static final String HOST = "http://" + Config.CAMERA_IP;
     private OnFileListCallBack mFileListCallBack;
     public static final int TYPE_PARK = 0;
     public static final int TYPE_NORMAL = 1;

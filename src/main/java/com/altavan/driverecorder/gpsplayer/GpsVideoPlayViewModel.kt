@@ -107,7 +107,7 @@ class GpsVideoPlayViewModel constructor(
         speedUnit = if (unit == SPEED_UNIT_INIT) {
             val timeZone = TimeZone.getDefault()
             val defValue =
-                if (timeZone.id == "America" || timeZone.id == "London") SPEED_UNIT_MPH else SPEED_UNIT_KM
+                if (timeZone.id.startsWith("America/") || timeZone.id == "Europe/London") SPEED_UNIT_MPH else SPEED_UNIT_KM
             preferences.getInt("speed_unit", defValue)
         } else {
             preferences.edit().apply {
@@ -125,7 +125,7 @@ class GpsVideoPlayViewModel constructor(
 
         return when (speedUnit) {
             SPEED_UNIT_KM -> speedContent * 1.852f
-            SPEED_UNIT_MPH -> speedContent * 1.6f
+            SPEED_UNIT_MPH -> speedContent * 1.15078f
             else -> 0f
         }
     }

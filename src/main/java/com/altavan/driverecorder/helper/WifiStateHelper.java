@@ -13,6 +13,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.altavan.driverecorder.interfaces.WifiStateChangeListener;
+import com.altavan.driverecorder.app.Config;
 import com.altavan.driverecorder.utils.MLog;
 import com.altavan.driverecorder.utils.NetUtils;
 
@@ -97,10 +98,10 @@ public class WifiStateHelper {
                         String wifiRemoteIp = NetUtils.getWifiRemoteIp(mContext);
                         MLog.log("wifi 已经连接 IP>>>" + wifiRemoteIp);
                         if (TextUtils.isEmpty(wifiRemoteIp)
-                                || !wifiRemoteIp.equals("192.168.1.254")) {
+                                || !wifiRemoteIp.equals(Config.CAMERA_IP)) {
                             disconnect();
                         } else {
-                            if (!TextUtils.isEmpty(wifiRemoteIp) && wifiRemoteIp.equals("192.168.1.254")) {
+                            if (!TextUtils.isEmpty(wifiRemoteIp) && wifiRemoteIp.equals(Config.CAMERA_IP)) {
                                 connect();
                             }
 

@@ -27,7 +27,7 @@ public class FirmwareModel {
     }
 
     public String getModelName() {
-        return Constant.CAMERA_MODEL;
+        return firmware_model;
     }
 
     public String getHash() {

@@ -49,7 +49,7 @@ public class CameraHandler extends Handler {
         if (camera == null || isRelease) {
             return;
         }
-        switch (msg.what) {
+        switch (msg.arg1) {
             case MSG_CAM_REFRESH_STREAM:
                 camera.refreshVideoStream();
                 break;

@@ -1,5 +1,6 @@
 package com.altavan.driverecorder.camera.cmd;
 
+import com.altavan.driverecorder.app.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +23,7 @@ public class LYCameraProtocol implements CallbackComplete {
     /**
      * camera host ip
      */
-    public static final String CAM_HOST_IP = "192.168.1.254";
+    public static final String CAM_HOST_IP = Config.CAMERA_IP;
     /**
      * camera host location
      */
@@ -32,9 +33,9 @@ public class LYCameraProtocol implements CallbackComplete {
      */
     public static final int CAM_EVENT_PORT = 3333;
 
-    public static String URL_VIDEO = "rtsp://192.168.1.254:554/xxx.mp4";
+    public static String URL_VIDEO = "rtsp://" + Config.CAMERA_IP + ":554/xxx.mp4";
 
-    public static String URL_PHOTO = "http://192.168.1.254:8192";
+    public static String URL_PHOTO = "http://" + Config.CAMERA_IP + ":8192";
 
     private static final int CONNECT_TIMEOUT = 5;
     private static final int READ_TIMEOUT = 10;

@@ -3,6 +3,7 @@ package com.altavan.driverecorder.camera.cmd;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import com.altavan.driverecorder.utils.FileUtils;
 
 import java.io.File;
 
@@ -134,7 +135,7 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
         this.name = name;
         String localPath = FileUtils.getMediaPath() + File.separator + name.toLowerCase().replace(".mov", ".mp4");
         setLocalPath(localPath);
-        if (FileUtils.isFileExist(localPath)) {
+        if (FileUtils.fileExists(localPath)) {
             setDownloaded(true);
         }
     }

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
 import com.altavan.driverecorder.R;
+import com.altavan.driverecorder.camera.download.SDownloadManager.OnSDownloadListener;
 
 public class SDownloadDialog extends AppCompatDialogFragment implements View.OnClickListener,
         SDownloadManager.OnSDownloadListener {

@@ -91,6 +91,7 @@ public class DownloadRequest implements Runnable {
                 //返回206，说明断点下载,否则重新下载
                 //删除文件，然后在重新创建
                 file.delete();
+                startPosition = 0;
             }
 
             InputStream is = conn.getInputStream();

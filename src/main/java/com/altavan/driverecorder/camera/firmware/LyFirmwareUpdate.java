@@ -3,6 +3,7 @@ package com.altavan.driverecorder.camera.firmware;
 import android.content.Context;
 
 import com.altavan.driverecorder.camera.DriveRecorder;
+import com.altavan.driverecorder.app.Config;
 import com.altavan.driverecorder.camera.ISCameraCallBack;
 import com.altavan.driverecorder.camera.SCResponse;
 import com.altavan.driverecorder.model.FirmwareInfoModel;
@@ -136,7 +137,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
         ProgressRequestBody fileRequestBody = new ProgressRequestBody(fileBody, this);
 
         Request request = new Request.Builder()
-                .url("http://192.168.1.254/")
+                .url("http://" + Config.CAMERA_IP + "/")
                 .post(fileRequestBody)
                 .tag(this)
                 .build();

@@ -4,7 +4,7 @@ package com.altavan.driverecorder.protocol.NetWorkRequest;
  * 服务器地址集合
  */
 public interface ServerUrl {
-    String HOST = "https://api.recorder.example:9099/";
+    String HOST = System.getProperty("driverecorder.server.url", "https://api.recorder.example:9099/");
 
     /***
      * 服务器时间戳

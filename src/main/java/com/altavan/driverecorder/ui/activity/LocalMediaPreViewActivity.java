@@ -107,7 +107,7 @@ public class LocalMediaPreViewActivity extends AppCompatActivity implements View
      * 分享
      */
     private void share() {
-        IntentUtils.share(this, false, mDatas.get(mCurrentPosition).getFpath());
+        IntentUtils.share(this, mDatas.get(mCurrentPosition).isImage(), mDatas.get(mCurrentPosition).getFpath());
     }
 
     @Override

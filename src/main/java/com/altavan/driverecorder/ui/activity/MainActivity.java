@@ -74,6 +74,8 @@ public class MainActivity extends AppCompatActivity implements CustomTabWidget.O
         mWifiStateHelper.startListen();
 
         initEvent();
+        checkFirmware();
+        checkParam();
     }
 
     /**

@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.altavan.driverecorder.R;
+import com.altavan.driverecorder.app.Config;
 import com.altavan.driverecorder.app.DriveApp;
 import com.altavan.driverecorder.camera.DriveRecorder;
 import com.altavan.driverecorder.camera.ISCameraCallBack;
@@ -73,7 +74,7 @@ public class NavigationBarHiddenActivity extends AppCompatActivity {
         DisplayUtils.setStatusBar(this, getResources().getColor(R.color.uvv_black));
         registerWifi();
         mCamera = DriveRecorder.getInstance();
-        StreamUrl = mCamera.isDoublecam ? "http://192.168.1.254:8192" : "rtsp://192.168.1.254:554/xxx.mp4";
+        StreamUrl = mCamera.isDoublecam ? "http://" + Config.CAMERA_IP + ":8192" : "rtsp://" + Config.CAMERA_IP + ":554/xxx.mp4";
         mCamera.setRefreshConfigListener(() -> srfc.play(StreamUrl, mCamera));
 
         if (mCamera.isDoublecam) {

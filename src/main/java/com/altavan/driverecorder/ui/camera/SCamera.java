@@ -5,10 +5,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.altavan.driverecorder.camera.DriveRecorder;
+import com.altavan.driverecorder.app.Config;
 import com.altavan.driverecorder.utils.NetUtils;
 
 public class SCamera {
-    public static final String LY_IP = "192.168.1.254";
+    public static final String LY_IP = Config.CAMERA_IP;
 
     public static boolean isConnection(Context context) {
         if (NetUtils.isWifiOpened(context) &&

@@ -1,0 +1,4 @@
+package com.altavan.driverecorder.gpsparser;
+
+public class GPSModel {
+}
