@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.altavan.driverecorder.app.Config;
+import com.altavan.driverecorder.protocol.NetWorkRequest.ServerUrl;
+
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -20,11 +23,22 @@ public final class TestEnv {
     private TestEnv() {
     }
 
-    /** Puts the phone on the camera's Wi-Fi (DHCP server 127.0.0.1), or off it; mobile data off. */
+    /** The stand-in server's port, from the server-URL setting. */
+    public static int serverPort() {
+        return java.net.URI.create(ServerUrl.HOST).getPort();
+    }
+
+    /** Puts the phone on the camera's Wi-Fi (DHCP server = the camera address), or off it; mobile data off. */
     public static void cameraWifi(boolean on) {
         Context context = RuntimeEnvironment.getApplication();
         DhcpInfo info = new DhcpInfo();
-        info.serverAddress = on ? 0x0100007f : 0;
+        byte[] ip = new byte[4];
+        try {
+            ip = java.net.InetAddress.getByName(Config.CAMERA_IP).getAddress();
+        } catch (java.net.UnknownHostException e) {
+            throw new AssertionError(e);
+        }
+        info.serverAddress = on ? java.nio.ByteBuffer.wrap(ip).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt() : 0;
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(info);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
