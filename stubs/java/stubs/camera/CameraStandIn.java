@@ -51,7 +51,7 @@ public class CameraStandIn {
             {"2006", "0", "OFF", "ON"},
             {"2007", "1", "OFF", "ON"},
             {"2008", "1", "OFF", "ON"},
-            {"2011", "2", "OFF", "LOW", "MED", "HIGH"},
+            {"2011", "2", "OFF", "LOW", "MEDIUM", "HIGH"},
             {"3008", "0", "EN", "FR", "ES", "DE", "IT", "JP", "SC", "TC", "RU"}};
     private static final String[] SIZES = {"2560x1440", "1920x1080", "1280x720"};
 

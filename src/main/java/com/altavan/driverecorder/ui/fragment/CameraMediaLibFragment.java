@@ -522,9 +522,8 @@ public class CameraMediaLibFragment extends Fragment
         fileBean.setName(fileName);
         for (FileBean file : mDatas) {
             if (TextUtils.equals(file.getName(), fileName)) {
-
+                file.setDown(false);
             }
-            file.setDown(false);
         }
 
         mAdapter.notifyDataSetChanged();

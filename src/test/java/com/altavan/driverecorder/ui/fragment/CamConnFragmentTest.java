@@ -1,0 +1,123 @@
+package com.altavan.driverecorder.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.altavan.driverecorder.R;
+import com.altavan.driverecorder.TestEnv;
+import com.altavan.driverecorder.camera.DriveRecorder;
+import com.altavan.driverecorder.factory.Constant;
+import com.altavan.driverecorder.ui.activity.MainActivity;
+import com.altavan.driverecorder.ui.activity.NavigationBarHiddenActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.time.LocalDate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import butterknife.internal.DebouncingOnClickListener;
+import stubs.camera.CameraStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class CamConnFragmentTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private CameraStandIn camera;
+
+    @Before
+    public void freshRecorder() throws Exception {
+        // DriveRecorder is a process-wide singleton: each test starts as a freshly launched app
+        DriveRecorder.getInstance().release();
+        Field instance = DriveRecorder.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        // ButterKnife's click debounce is process-wide; a test ending right after a click leaves it off
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopCamera() {
+        DriveRecorder.getInstance().release();
+        if (camera != null) {
+            camera.stop();
+        }
+    }
+
+    private MainActivity startCameraAndApp(String model) throws Exception {
+        camera = new CameraStandIn(folder.newFolder("sd"), model);
+        camera.start();
+        TestEnv.cameraWifi(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the visible Connect tab first switches the camera to video mode and connects on its own
+        TestEnv.waitFor("the tab's own connect", 10000, () -> ShadowToast.showedToast(main.getString(R.string.tipclosegps)));
+        return main;
+    }
+
+    @Test
+    public void connectOpensLiveViewRecordingWithTodaysDateAndRecordTimePushes() throws Exception {
+        MainActivity main = startCameraAndApp("AKASO_TRACE1 Pro");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("S6", ((TextView) main.findViewById(R.id.ic_tv)).getText().toString());
+
+        main.findViewById(R.id.btn_conn).performClick();
+        TestEnv.waitFor("the live view", 10000, () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent live = shadowOf(main).getNextStartedActivity();
+        assertEquals(NavigationBarHiddenActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("AKASO_TRACE1 Pro", Constant.CAMERA_MODEL);
+
+        Robolectric.buildActivity(NavigationBarHiddenActivity.class, live).setup();
+        TestEnv.waitFor("recording", 10000, camera::isRecording);
+        assertEquals(1, camera.getMode());
+        TestEnv.waitFor("today's date", 5000, () -> LocalDate.now().toString().equals(camera.getDate()));
+
+        // the connection opened the camera's event socket: its 2020 push reaches the record-time listener
+        int[] time = {-1};
+        DriveRecorder.getInstance().addRecordeTimeListener(t -> time[0] = t);
+        camera.push(2020, 1);
+        TestEnv.waitFor("2020 at the record-time listener", 5000, () -> time[0] == 1);
+    }
+
+    @Test
+    public void unknownModelToastsAndStays() throws Exception {
+        MainActivity main = startCameraAndApp("AKASO_X9");
+        main.findViewById(R.id.btn_conn).performClick();
+        TestEnv.waitFor("the toast", 10000,
+                () -> ShadowToast.showedToast(main.getString(R.string.the_device_is_temporarily_unavailable)));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void noCameraWifiShowsTheDialog() {
+        TestEnv.cameraWifi(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_conn).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(main.getString(R.string.check_cam_connection_tip),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+}

@@ -1,0 +1,85 @@
+package com.altavan.driverecorder.ui.widget;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.widget.TextView;
+
+import com.altavan.driverecorder.R;
+import com.altavan.driverecorder.TestEnv;
+import com.altavan.driverecorder.camera.firmware.FirmwareUpdateHelper;
+import com.altavan.driverecorder.model.MessageEvent;
+import com.altavan.driverecorder.ui.activity.MainActivity;
+import com.altavan.driverecorder.utils.EventBusUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.camera.CameraStandIn;
+import stubs.server.ServerStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraUpgradeDialogTest {
+    private static final String MODEL = "AKASO_TRACE1 Pro";
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void upgradeEventOffersDownloadedFirmwareAndConfirmUploadsItToCamera() throws Exception {
+        byte[] bin = new byte[5000];
+        bin[7] = 7;
+        File folder = tmp.newFolder();
+        File serverBin = new File(folder, "firmware/" + MODEL + "/V1.0.1/fw.bin");
+        serverBin.getParentFile().mkdirs();
+        Files.write(serverBin.toPath(), bin);
+        CameraStandIn camera = new CameraStandIn(tmp.newFolder(), MODEL);
+        ServerStandIn server = new ServerStandIn(folder, TestEnv.serverPort());
+        camera.start();
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            TestEnv.cameraWifi(true);
+            FirmwareUpdateHelper helper = new FirmwareUpdateHelper(app);
+            helper.putCameraInfo(MODEL, CameraStandIn.FIRMWARE_VERSION);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            TestEnv.waitFor("the firmware check", 15000, () -> helper.getFirmwareInfo(MODEL) != null);
+            // as FirmwareDownloadService leaves it
+            Files.write(new File(FirmwareUpdateHelper.getFirmwareFilePath(app, MODEL, "V1.0.1", "fw.bin")).toPath(), bin);
+
+            EventBusUtils.post(new MessageEvent(21, null)); // the list's Upgrade button
+            CameraUpgradeDialog[] dialog = new CameraUpgradeDialog[1];
+            TestEnv.waitFor("the upgrade offer", 15000, () -> {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof CameraUpgradeDialog && ((ContextWrapper) d.getContext()).getBaseContext() == main) {
+                        dialog[0] = (CameraUpgradeDialog) d;
+                    }
+                }
+                return dialog[0] != null;
+            });
+            assertTrue(((TextView) dialog[0].findViewById(R.id.tv_version)).getText().toString().endsWith(":V1.0.1"));
+            dialog[0].findViewById(R.id.btn_confirm).performClick();
+
+            TestEnv.waitFor("the upgrade", 20000, () -> app.getString(R.string.upload_finish).equals(ShadowToast.getTextOfLatestToast()));
+            assertArrayEquals(bin, camera.getUploadedFirmware());
+            assertTrue(camera.isFirmwareUpdated());
+            assertFalse(dialog[0].isShowing());
+        } finally {
+            server.stop();
+            camera.stop();
+        }
+    }
+}
