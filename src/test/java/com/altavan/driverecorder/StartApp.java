@@ -56,7 +56,7 @@ public class StartApp {
             System.out.println("== Screen picture: target/start.png");
         } finally {
             server.stop();
-            camera.stop();
+            TestEnv.stop(camera);
         }
     }
 

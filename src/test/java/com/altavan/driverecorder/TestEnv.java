@@ -50,6 +50,12 @@ public final class TestEnv {
                 NetworkInfo.State.DISCONNECTED));
     }
 
+    /** Stops the stand-in camera after the app lets go of it (else its event link reconnects without pause). */
+    public static void stop(stubs.camera.CameraStandIn camera) {
+        com.altavan.driverecorder.camera.DriveRecorder.getInstance().release();
+        camera.stop();
+    }
+
     /** Runs the main looper until the condition holds; fails after the timeout. */
     public static void waitFor(String what, long millis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;

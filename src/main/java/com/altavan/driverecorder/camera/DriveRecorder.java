@@ -454,6 +454,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
     private void handlerConnection() {
         isShutDownSocket = false;
 
+        if (mSocketHelper != null) mSocketHelper.close();
         mSocketHelper = new SocketHelper(LY_IP, 3333, 10000);
         mSocketHelper.addSocketListener(this);
         mSocketHelper.startSocket();

@@ -137,6 +137,7 @@ public class SocketHelper {
             while (mConnState == STATE_SUCC) {
                 int len = mInStream.read(buff);
                 if (len <= 0) {
+                    mConnState = STATE_NULL;
                     break;
                 }
                 String body = new String(buff, 0, len);

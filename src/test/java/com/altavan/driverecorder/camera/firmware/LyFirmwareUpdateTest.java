@@ -53,7 +53,7 @@ public class LyFirmwareUpdateTest {
             assertEquals(FirmwareUpdate.CODE_BATTERY_LOW, failed[0]);
             assertNull(camera.getUploadedFirmware());
         } finally {
-            camera.stop();
+            TestEnv.stop(camera);
         }
     }
 }

@@ -58,7 +58,7 @@ public class CamSettingsActivityTest {
 
     @After
     public void stopCamera() {
-        camera.stop();
+        TestEnv.stop(camera);
     }
 
     /** Connects as CamConnFragment does (auto connect, then the Connect tap) and opens settings from the live view. */

@@ -52,7 +52,7 @@ public class PhotoViewActivityTest {
             view.getOnPhotoTapListener().onPhotoTap(view, 0.5f, 0.5f);
             assertTrue(activity.isFinishing());
         } finally {
-            camera.stop();
+            TestEnv.stop(camera);
         }
     }
 }

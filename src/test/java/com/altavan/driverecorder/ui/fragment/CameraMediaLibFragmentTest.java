@@ -57,7 +57,7 @@ public class CameraMediaLibFragmentTest {
     @After
     public void stopCamera() {
         if (camera != null) {
-            camera.stop();
+            TestEnv.stop(camera);
         }
     }
 

@@ -79,7 +79,7 @@ public class CameraUpgradeDialogTest {
             assertFalse(dialog[0].isShowing());
         } finally {
             server.stop();
-            camera.stop();
+            TestEnv.stop(camera);
         }
     }
 }
