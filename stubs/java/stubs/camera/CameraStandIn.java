@@ -1,5 +1,5 @@
 // Stand-in for the dash camera itself (Novatek "CARDV" firmware of the AKASO V1 / Trace1 Pro / S6): its HTTP command
-// server on port 80 and its event socket on port 3333, as /work/shared/CAMERA.md describes. JDK only; the SD card is a folder.
+// server on port 80 and its event socket on port 3333, as the app's DriveRecorder expects. JDK only; the SD card is a folder.
 // SD card layout: CARDV/MOVIE (loop), CARDV/EMR (urgent), CARDV/PHOTO; dual cameras (AKASOS6, AKASO_TRACE1 Pro) instead
 // CARDV/MOVIE/FRONT|REAR (loop), CARDV/LOCK/FRONT|REAR (urgent), CARDV/PARKING/FRONT|REAR (park), CARDV/PHOTO.
 package stubs.camera;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,9 +19,12 @@ import com.altavan.driverecorder.R;
 import com.altavan.driverecorder.TestEnv;
 import com.altavan.driverecorder.ui.fragment.LocalMediaLibFragmentTest;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,9 @@ public class LocalMediaPreViewActivityTest {
     public void previewDeleteRemovesFilePageAndListEntry() throws IOException {
         LocalMediaLibFragmentTest.write("2024_0101_100000_001.MP4", 30);
         File jpg = LocalMediaLibFragmentTest.write("2024_0101_110000_002.JPG", 20);
+        long time = jpg.lastModified();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        jpg.setLastModified(time);
         LocalMediaLibFragmentTest.write("2024_0101_120000_003.MP4", 10);
         TestEnv.cameraWifi(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -59,6 +66,8 @@ public class LocalMediaPreViewActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, pager.findViewById(0).findViewById(R.id.iv_play).getVisibility());
         assertEquals(View.GONE, pager.findViewById(1).findViewById(R.id.iv_play).getVisibility());
+        ImageView photo = pager.findViewById(1).findViewById(R.id.iv_bg);
+        TestEnv.waitFor("the local photo", 5000, () -> photo.getDrawable() != null);
 
         preview.findViewById(R.id.iv_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
