@@ -127,7 +127,7 @@ public class CameraStandIn {
     /** The card is pulled out: 3024 reports no card and port 3333 tells 3020 -7. */
     public synchronized void removeSdCard() {
         cardIn = false;
-        setRecording(false);
+        recordStart = 0;
         push(3020, -7);
     }
 

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.ButterKnife;
 
 import com.altavan.driverecorder.R;
+import com.altavan.driverecorder.app.DriveApp;
 import com.altavan.driverecorder.camera.CameraParamPresenter;
 import com.altavan.driverecorder.helper.WifiStateHelper;
 import com.altavan.driverecorder.interfaces.WifiStateChangeListener;
@@ -36,6 +37,7 @@ import com.yanzhenjie.permission.RationaleListener;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MainActivity extends AppCompatActivity implements CustomTabWidget.OnTabSelectListener, WifiStateChangeListener, MainView {
     CustomTabWidget mTabGround;
@@ -165,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements CustomTabWidget.O
     }
 
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         switch (messageEvent.tag) {
             case 3:
@@ -176,6 +178,10 @@ public class MainActivity extends AppCompatActivity implements CustomTabWidget.O
                 Log.d("tag_ying", "onMessageEvent:  ------------32432--------   受到选择器消息   "+messageEvent.tag);
                 mMediaOperate.setVisibility((Boolean) messageEvent.obj ? View.VISIBLE : View.GONE);
                 mDownloadView.setVisibility((Boolean) messageEvent.obj ? View.VISIBLE : View.GONE);
+                break;
+            case 22:
+                DriveApp.HasSDCard = false;
+                ToastTool.showShort(this, R.string.SDError);
                 break;
 
         }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -33,6 +34,7 @@ import com.altavan.driverecorder.app.DriveApp;
 import com.altavan.driverecorder.camera.DriveRecorder;
 import com.altavan.driverecorder.camera.ISCameraCallBack;
 import com.altavan.driverecorder.camera.SCResponse;
+import com.altavan.driverecorder.camera.SCUtils;
 import com.altavan.driverecorder.interfaces.OnRefreshStreamListener;
 import com.altavan.driverecorder.interfaces.SStreamPlayerChangeListener;
 import com.altavan.driverecorder.interfaces.SStreamPlayerTouchListener;
@@ -61,6 +63,7 @@ public class NavigationBarHiddenActivity extends AppCompatActivity {
     ImageView IVExiteFullScreen;
     @BindView(R.id.ic_cover)
     ImageView cover;
+    private TextView mTvRecordTime;
     private DriveRecorder mCamera;
     private String StreamUrl = "";
     int hight = 0;
@@ -74,6 +77,8 @@ public class NavigationBarHiddenActivity extends AppCompatActivity {
         DisplayUtils.setStatusBar(this, getResources().getColor(R.color.uvv_black));
         registerWifi();
         mCamera = DriveRecorder.getInstance();
+        mTvRecordTime = findViewById(R.id.tv_record_time);
+        mCamera.addRecordeTimeListener(time -> mTvRecordTime.setText(SCUtils.formatTime(time)));
         StreamUrl = mCamera.isDoublecam ? "http://" + Config.CAMERA_IP + ":8192" : "rtsp://" + Config.CAMERA_IP + ":554/xxx.mp4";
         mCamera.setRefreshConfigListener(() -> srfc.play(StreamUrl, mCamera));
 
@@ -101,6 +106,7 @@ public class NavigationBarHiddenActivity extends AppCompatActivity {
                     if (isVisibly) {
                         mPbLoading.postDelayed(() -> {
                             cover.setVisibility(View.INVISIBLE);
+                            srfc.setIsChangeView(false);
                             srfc.play(StreamUrl, mCamera);
                         }, 1000);
 
@@ -153,6 +159,7 @@ public class NavigationBarHiddenActivity extends AppCompatActivity {
                     DriveRecorder.getInstance().take(true, new ISCameraCallBack<SCResponse>() {
                         @Override
                         public void callBack(int success, SCResponse response) {
+                            mCamera.startRecTimeUpdate();
                             Handler mHandler = new Handler();
                             mHandler.postDelayed(new Runnable() {
                                 @Override
@@ -220,6 +227,7 @@ public class NavigationBarHiddenActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         srfc.stop();
+        mCamera.CancleRecordTime();
     }
 
     @Override

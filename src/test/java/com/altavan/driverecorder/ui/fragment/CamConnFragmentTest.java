@@ -1,6 +1,7 @@
 package com.altavan.driverecorder.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.altavan.driverecorder.R;
 import com.altavan.driverecorder.TestEnv;
+import com.altavan.driverecorder.app.DriveApp;
 import com.altavan.driverecorder.camera.DriveRecorder;
 import com.altavan.driverecorder.factory.Constant;
 import com.altavan.driverecorder.ui.activity.MainActivity;
@@ -78,7 +83,7 @@ public class CamConnFragmentTest {
     }
 
     @Test
-    public void connectOpensLiveViewRecordingWithTodaysDateAndRecordTimePushes() throws Exception {
+    public void connectOpensLiveViewRecordingWithTodaysDateRecordTimeViewSwitchAndSdError() throws Exception {
         MainActivity main = startCameraAndApp("AKASO_TRACE1 Pro");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("S6", ((TextView) main.findViewById(R.id.ic_tv)).getText().toString());
@@ -89,16 +94,37 @@ public class CamConnFragmentTest {
         assertEquals(NavigationBarHiddenActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("AKASO_TRACE1 Pro", Constant.CAMERA_MODEL);
 
-        Robolectric.buildActivity(NavigationBarHiddenActivity.class, live).setup();
+        NavigationBarHiddenActivity liveView = Robolectric.buildActivity(NavigationBarHiddenActivity.class, live)
+                .setup().get();
         TestEnv.waitFor("recording", 10000, camera::isRecording);
         assertEquals(1, camera.getMode());
         TestEnv.waitFor("today's date", 5000, () -> LocalDate.now().toString().equals(camera.getDate()));
 
-        // the connection opened the camera's event socket: its 2020 push reaches the record-time listener
-        int[] time = {-1};
-        DriveRecorder.getInstance().addRecordeTimeListener(t -> time[0] = t);
-        camera.push(2020, 1);
-        TestEnv.waitFor("2020 at the record-time listener", 5000, () -> time[0] == 1);
+        // while the camera records, the live view counts its record time
+        TextView time = liveView.findViewById(R.id.tv_record_time);
+        TestEnv.waitFor("a record time", 5000, () -> time.getText().length() > 0);
+        String first = time.getText().toString();
+        TestEnv.waitFor("the record time to advance", 5000, () -> time.getText().toString().compareTo(first) > 0);
+
+        // each swipe on the dual camera's picture covers it until the camera has switched the view
+        View player = liveView.findViewById(R.id.surfaceView);
+        View cover = liveView.findViewById(R.id.ic_cover);
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            player.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0));
+            player.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 250, 300, 0));
+            player.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 300, 0));
+            assertEquals("swipe " + (i + 1), View.VISIBLE, cover.getVisibility());
+            TestEnv.waitFor("the switched view", 5000, () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return cover.getVisibility() == View.INVISIBLE;
+            });
+        }
+
+        // the camera's event socket tells that its card was pulled out
+        camera.removeSdCard();
+        TestEnv.waitFor("the SD error", 5000, () -> ShadowToast.showedToast(main.getString(R.string.SDError)));
+        assertFalse(DriveApp.HasSDCard);
     }
 
     @Test
