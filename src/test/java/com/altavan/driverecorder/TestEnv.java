@@ -12,15 +12,33 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.altavan.driverecorder.app.Config;
+import com.altavan.driverecorder.camera.DriveRecorder;
 import com.altavan.driverecorder.protocol.NetWorkRequest.ServerUrl;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Test helper: the phone's network as the app sees it, and waiting on the main looper. */
 public final class TestEnv {
     private TestEnv() {
+    }
+
+    /**
+     * Each test starts as a freshly launched app: the process-wide DriveRecorder and default EventBus are made anew
+     * (a main-thread delivery still pending when a test ends would stop the old bus's main-thread events for good).
+     */
+    public static void freshApp() throws ReflectiveOperationException {
+        DriveRecorder.getInstance().release();
+        clear(DriveRecorder.class.getDeclaredField("instance"));
+        clear(EventBus.class.getDeclaredField("defaultInstance"));
+    }
+
+    private static void clear(Field field) throws IllegalAccessException {
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** The stand-in server's port, from the server-URL setting. */
@@ -52,7 +70,7 @@ public final class TestEnv {
 
     /** Stops the stand-in camera after the app lets go of it (else its event link reconnects without pause). */
     public static void stop(stubs.camera.CameraStandIn camera) {
-        com.altavan.driverecorder.camera.DriveRecorder.getInstance().release();
+        DriveRecorder.getInstance().release();
         camera.stop();
     }
 

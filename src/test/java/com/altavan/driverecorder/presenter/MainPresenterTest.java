@@ -12,6 +12,7 @@ import com.altavan.driverecorder.ui.activity.MainActivity;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,6 +36,11 @@ public class MainPresenterTest {
         public void onNetWorkStatus(int flag) {
             answers += flag;
         }
+    }
+
+    @Before
+    public void freshApp() throws Exception {
+        TestEnv.freshApp();
     }
 
     @Test

@@ -56,6 +56,7 @@ public class FirmwareActivityTest {
     /** The app's check stores the server's firmware; the Connect tab's icon opens the list. */
     @Before
     public void openListFromConnectTab() throws Exception {
+        TestEnv.freshApp();
         for (int i = 0; i < bin.length; i++) {
             bin[i] = (byte) i;
         }

@@ -26,6 +26,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalMediaPreViewActivityTest {
+
+    @Before
+    public void freshApp() throws Exception {
+        TestEnv.freshApp();
+    }
 
     @Test
     public void previewDeleteRemovesFilePageAndListEntry() throws IOException {

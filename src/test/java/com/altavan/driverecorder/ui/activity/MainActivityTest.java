@@ -14,6 +14,7 @@ import com.altavan.driverecorder.ui.fragment.AlbumFragment;
 import com.altavan.driverecorder.ui.fragment.CamConnFragment;
 import com.altavan.driverecorder.ui.fragment.PreferenceFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    public void freshApp() throws Exception {
+        TestEnv.freshApp();
+    }
 
     @Test
     public void startsWithThreeTabsAndTabTapSwitchesPage() {

@@ -51,11 +51,7 @@ public class CamConnFragmentTest {
 
     @Before
     public void freshRecorder() throws Exception {
-        // DriveRecorder is a process-wide singleton: each test starts as a freshly launched app
-        DriveRecorder.getInstance().release();
-        Field instance = DriveRecorder.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestEnv.freshApp();
         // ButterKnife's click debounce is process-wide; a test ending right after a click leaves it off
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);

@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -53,6 +54,11 @@ public class CameraMediaLibFragmentTest {
     private CameraStandIn camera;
     private File sd;
     private MainActivity activity;
+
+    @Before
+    public void freshApp() throws Exception {
+        TestEnv.freshApp();
+    }
 
     @After
     public void stopCamera() {
@@ -116,8 +122,9 @@ public class CameraMediaLibFragmentTest {
 
         assertEquals(activity.getString(R.string.urgent_file_can_not_be_deleted), ShadowToast.getTextOfLatestToast());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the list shows the deletion once the delete thread has closed its progress dialog
         TestEnv.waitFor("the file deleted", 5000, () -> !new File(sd, LOOP_REAR).exists()
-                && rows(tabs.get(0)).size() == 4);
+                && !ShadowDialog.getLatestDialog().isShowing() && rows(tabs.get(0)).size() == 4);
         assertEquals(Arrays.asList("2026-01-02", "10:00:00 Front", "2026-01-01", "08:00:00 Front"), rows(tabs.get(0)));
         assertTrue(new File(sd, URGENT).isFile());
     }

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +74,11 @@ public class LocalMediaLibFragmentTest {
             }
         }
         return paths;
+    }
+
+    @Before
+    public void freshApp() throws Exception {
+        TestEnv.freshApp();
     }
 
     @Test

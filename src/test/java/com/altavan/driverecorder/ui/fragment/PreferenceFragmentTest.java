@@ -16,6 +16,7 @@ import com.altavan.driverecorder.TestEnv;
 import com.altavan.driverecorder.ui.activity.MainActivity;
 import com.altavan.driverecorder.ui.activity.UserGuideActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ public class PreferenceFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.tab_ground)).getChildAt(2).performClick();
         return main;
+    }
+
+    @Before
+    public void freshApp() throws Exception {
+        TestEnv.freshApp();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.altavan.driverecorder.utils.EventBusUtils;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,6 +38,11 @@ public class CameraUpgradeDialogTest {
     private static final String MODEL = "AKASO_TRACE1 Pro";
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void freshApp() throws Exception {
+        TestEnv.freshApp();
+    }
 
     @Test
     public void upgradeEventOffersDownloadedFirmwareAndConfirmUploadsItToCamera() throws Exception {
