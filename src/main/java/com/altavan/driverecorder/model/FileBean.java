@@ -55,6 +55,8 @@ public class FileBean implements Comparable<FileBean>, Parcelable {
         downProgress = in.readInt();
         Progress = in.readInt();
         path = in.readString();
+        _timeUs = in.readString();
+        MediaCamType = in.readInt();
     }
 
     public static final Creator<FileBean> CREATOR = new Creator<FileBean>() {
@@ -142,9 +144,10 @@ public class FileBean implements Comparable<FileBean>, Parcelable {
     }
 
     public void setTime(String time) {
-        if (!TextUtils.isEmpty(time)) {
-            _timeUs = time.replace("/", "-");
+        if (TextUtils.isEmpty(time)) {
+            return;
         }
+        _timeUs = time.replace("/", "-");
         String[] timeall = time.split(" ");
         if (timeall.length >= 1) {
             this.time = timeall[0];
@@ -255,7 +258,7 @@ public class FileBean implements Comparable<FileBean>, Parcelable {
     @Override
     public int compareTo(FileBean o) {
         if (getTimetCodeUs() == 0) {
-            return -1;
+            return o.getTimetCodeUs() == 0 ? 0 : -1;
         } else if (o.getTimetCodeUs() == 0) {
             return 1;
         }
@@ -294,6 +297,8 @@ public class FileBean implements Comparable<FileBean>, Parcelable {
         dest.writeInt(downProgress);
         dest.writeInt(Progress);
         dest.writeString(path);
+        dest.writeString(_timeUs);
+        dest.writeInt(MediaCamType);
     }
 
 }

@@ -92,9 +92,9 @@ public class LocalFile implements Comparable<LocalFile> {
         if(o.getFileDate().compareTo(this.fileDate) != 0) {
             return o.getFileDate().compareTo(this.fileDate);
         } else {
-            if(o.getTimeCode() < timeCode)
+            if(o.getTimeCode() < getTimeCode())
                 return -1;
-            else if (o.getTimeCode() > timeCode)
+            else if (o.getTimeCode() > getTimeCode())
                 return 1;
         }
         return 0;

@@ -213,7 +213,7 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
     @Override
     public int compareTo(MediaModel another) {
         if (TextUtils.isEmpty(getTime())) {
-            return -1;
+            return TextUtils.isEmpty(another.getTime()) ? 0 : -1;
         } else if (TextUtils.isEmpty(another.getTime())) {
             return 1;
         } else {
