@@ -200,7 +200,7 @@ public class SNetWorkProtocol {
                 continue;
             }
             packRequest(request);
-            _addRequest(request);
+            mRequestQueue.add(request);
         }
     }
 

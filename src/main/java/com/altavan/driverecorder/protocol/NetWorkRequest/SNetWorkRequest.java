@@ -8,6 +8,7 @@ import androidx.collection.ArrayMap;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -148,6 +149,7 @@ public class SNetWorkRequest<T> extends Request<T> {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return Response.error(new ParseError(e));
             }
         }
         return Response.success((T) rObj, HttpHeaderParser.parseCacheHeaders(response));
