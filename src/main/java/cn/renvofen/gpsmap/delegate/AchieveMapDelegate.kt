@@ -63,7 +63,7 @@ class AchieveMapDelegate(
         latLngList.clear()
         lasPolyLine?.remove()
         if (history.isNotEmpty()) {
-            updateLocation(history[0], history)
+            updateLocation(history.last(), history)
         } else {
             updateLocation(GpsInfo(""), emptyList())
         }
@@ -86,13 +86,15 @@ class AchieveMapDelegate(
             latLngList.add(currLocation)
         }
 
-        map.moveCamera(CameraUpdateFactory
-            .newCameraPosition(CameraPosition(currLocation, mapZoom, 0f, 0f)))
+        if (!info.isEmpty()) {
+            map.moveCamera(CameraUpdateFactory
+                .newCameraPosition(CameraPosition(currLocation, mapZoom, 0f, 0f)))
+        }
 
         markerOption.position(currLocation)
         lastMark?.remove()
         markerOption.rotation(info.angle)
-        lastMark = map.addMarker(markerOption)
+        lastMark = if (info.isEmpty()) null else map.addMarker(markerOption)
 
         lasPolyLine?.remove()
         if (info.isEmpty()) {
