@@ -184,6 +184,10 @@ public class CameraParamPresenter
 			for (CameraParamModel model : models)
 			{
 				String mv = model.version;
+				if (mv == null)
+				{
+					continue;
+				}
 				if (TextUtils.equals("AKASO_LYCarDV", model.version.trim()) || TextUtils.equals("AKASO_LYCarDV", model.version.trim())
 						|| TextUtils.equals("AKASO_TRACE1 Pro", model.version.trim()) || TextUtils.equals("AKASOS6", model.version.trim()))
 				{
@@ -212,7 +216,7 @@ public class CameraParamPresenter
 		List<JFCameraSettingItem> allList = new ArrayList<>();
 		try
 		{
-			List<? extends ParamItem> itemsList = mCameraModel.getParams();
+			List<? extends ParamItem> itemsList = mCameraModel == null ? null : mCameraModel.getParams();
 			if (mCameraModel == null || itemsList == null)
 			{
 				return null;

@@ -229,6 +229,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
             try {
                 Response response = mHttpClient.newCall(request).execute();
                 if (response == null || !response.isSuccessful()) {
+                    if (response != null) response.body().close();
                     return;
                 }
 
@@ -237,7 +238,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
 
                 String value = new LyDataPack(result).getValue();
                 int recordTime = 0;
-                if (!TextUtils.isEmpty(value)) recordTime = Integer.parseInt(value);
+                if (!TextUtils.isEmpty(value)) recordTime = Math.max(SCUtils.int2Str(value), 0);
                 if (mRecordTimerHandler != null) {
                     Message msg = mRecordTimerHandler.obtainMessage();
                     msg.arg1 = recordTime;
@@ -280,6 +281,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
             try {
                 Response response = mHttpClient.newCall(request).execute();
                 if (response == null || !response.isSuccessful()) {
+                    if (response != null) response.body().close();
                     return;
                 }
 
@@ -288,7 +290,8 @@ public class DriveRecorder implements SocketHelper.SocketListener {
 
                 LyDataPack pack = new LyDataPack(result);
                 String value = pack.getValue();
-                if (!TextUtils.isEmpty(value)) getTimeInterface.ResultValue(Integer.parseInt(value));
+                int recordTime = SCUtils.int2Str(value);
+                if (recordTime >= 0) getTimeInterface.ResultValue(recordTime);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -417,6 +420,8 @@ public class DriveRecorder implements SocketHelper.SocketListener {
 
                             IsConnected = true;
                             break;
+                        } else if (response != null) {
+                            response.body().close();
                         }
                     }
 
@@ -489,7 +494,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
         if (!TextUtils.isEmpty(result)) {
             Map<String, String> params = parseParamsValue(result);
             mCameraInfo.setSettingValue(params);
-            int loop_value = Integer.parseInt(params.get("2003"));
+            int loop_value = params != null ? SCUtils.int2Str(params.get("2003")) : -1;
             if (loop_value == 0) {
                 LoopRecordtime = 0;
             } else if (loop_value == 1) {
@@ -507,8 +512,10 @@ public class DriveRecorder implements SocketHelper.SocketListener {
         videoSizeList = null;
         if(!TextUtils.isEmpty(result)){
             ParamsModel paramsModel = parseMovieSizeParamsList(result);
-            videoSizeList = paramsModel.getParamsList();
-            videoIndexList = paramsModel.getIndexList();
+            if (paramsModel != null) {
+                videoSizeList = paramsModel.getParamsList();
+                videoIndexList = paramsModel.getIndexList();
+            }
         }
 
         String lan = Locale.getDefault().getLanguage().toUpperCase();
@@ -637,9 +644,11 @@ public class DriveRecorder implements SocketHelper.SocketListener {
             public void onResponse(Response response) throws IOException {
                 LyDataPack pack = new LyDataPack(response.body().string());
 
-                if ("error".equals(pack.getValue())) return;
-
-                int vaule = Integer.parseInt(pack.getValue());
+                int vaule = SCUtils.int2Str(pack.getValue());
+                if (vaule < 0) {
+                    postRun(callbacl, CODE_ERROR, null);
+                    return;
+                }
 
                 MLog.logD(TAG, "urlRecodeTime>>vaule>>" + (vaule) + ">>toggle" + toggle);
 
@@ -811,6 +820,8 @@ public class DriveRecorder implements SocketHelper.SocketListener {
             Response response = mHttpClient.newCall(request).execute();
             if (response != null && response.isSuccessful()) {
                 result = response.body().string();
+            } else if (response != null) {
+                response.body().close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1260,18 +1271,22 @@ public class DriveRecorder implements SocketHelper.SocketListener {
             @Override
             public void onFailure(Request request, IOException e) {
                 MLog.log("请求相机默认设置失败" + e.getMessage());
+                postRun(callback, CODE_ERROR, null);
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 String result = parseResponseString(response);
 
-                if (TextUtils.isEmpty(result)) return;
+                if (TextUtils.isEmpty(result)) {
+                    postRun(callback, CODE_ERROR, null);
+                    return;
+                }
 
                 MLog.log("设置：" + result);
 
                 Map<String, String> params = parseParamsValue(result);
-                int loop_value = Integer.parseInt(params.get("2003"));
+                int loop_value = params != null ? SCUtils.int2Str(params.get("2003")) : -1;
                 if(loop_value == 0){
                     LoopRecordtime = 0;
                 }else if(loop_value == 1){
@@ -1406,6 +1421,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                         }
 
                     } else {
+                        if (response != null) response.body().close();
                         postRun(callback, CODE_ERROR, null);
                     }
                 } catch (IOException e) {
@@ -1422,7 +1438,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
             @Override
             public void run() {
                 try {
-                    String url = getRequestUrl(new Command().setCmd(LyCmd.WIFI_NAME).setStr(ssid));
+                    String url = getRequestUrl(new Command().setCmd(LyCmd.WIFI_NAME).setStr(StrUtils.getUTF8String(ssid).replace("+", "%20")));
                     Response res = mHttpClient.newCall(new Request.Builder().url(url).build()).execute();
 
                     if (!res.isSuccessful()) {
@@ -1439,7 +1455,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                         return;
                     }
 
-                    url = getRequestUrl(new Command().setCmd(LyCmd.WIFI_PASSWORD).setStr(pw));
+                    url = getRequestUrl(new Command().setCmd(LyCmd.WIFI_PASSWORD).setStr(StrUtils.getUTF8String(pw).replace("+", "%20")));
                     res = mHttpClient.newCall(new Request.Builder().url(url).build()).execute();
 
                     if (!res.isSuccessful()) {

@@ -49,6 +49,7 @@ public class LYCameraFileList {
     }
 
     private List<MediaModel> parser(String htmlBody) {
+        if (htmlBody == null) return null;
         List<MediaModel> mediaModels = new ArrayList<>();
         try {
             // 正则匹配

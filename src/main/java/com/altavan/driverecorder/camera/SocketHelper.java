@@ -42,7 +42,7 @@ public class SocketHelper {
         }).start();
     }
 
-    private void connection() {
+    private synchronized void connection() {
 
         if (mConnState == STATE_CLOSE) {
             return;
@@ -149,6 +149,7 @@ public class SocketHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mConnState == STATE_SUCC) mConnState = STATE_NULL;
             SocketListener listener = mSocketListener;
             if (listener != null) {
                 listener.onConnectFail();
@@ -167,8 +168,10 @@ public class SocketHelper {
         // socket 释放
         if (mSocket != null) {
             try {
-                mSocket.shutdownInput();
-                mSocket.shutdownOutput();
+                if (mSocket.isConnected()) {
+                    mSocket.shutdownInput();
+                    mSocket.shutdownOutput();
+                }
                 mSocket.close();
                 mSocket = null;
             } catch (Exception e) {

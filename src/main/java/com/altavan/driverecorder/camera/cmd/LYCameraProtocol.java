@@ -1,9 +1,9 @@
 package com.altavan.driverecorder.camera.cmd;
 
 import com.altavan.driverecorder.app.Config;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +57,7 @@ public class LYCameraProtocol implements CallbackComplete {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         mCameraApi = retrofit.create(LYCameraApi.class);
-        mCalls = new ArrayList<>();
+        mCalls = new CopyOnWriteArrayList<>();
     }
 
     public void setResponseCallback(ResponseCallback callback) {
@@ -121,6 +121,7 @@ public class LYCameraProtocol implements CallbackComplete {
             return response.body();
         } catch (Exception e) {
             e.printStackTrace();
+            mCalls.remove(call);
         }
         return null;
     }
@@ -179,7 +180,8 @@ public class LYCameraProtocol implements CallbackComplete {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (listener != null) {
-                    listener.onResponseSuccess(response.body());
+                    if (response.isSuccessful()) listener.onResponseSuccess(response.body());
+                    else listener.onResponseError();
                 }
                 mCalls.remove(call);
             }

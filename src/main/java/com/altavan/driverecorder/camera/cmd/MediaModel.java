@@ -61,6 +61,8 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
         this.downloaded = in.readByte() == 1;
         this.sj8FileSize = in.readLong();
         this.sj8IsGetThumb = in.readByte() == 0 ? false : true;
+        this.timecode = in.readString();
+        this.MediaCamType = in.readInt();
     }
 
     public Boolean getSj8IsGetThumb() {
@@ -223,8 +225,14 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof MediaModel)) return false;
         MediaModel other = (MediaModel) o;
         return TextUtils.equals(getPath(), other.getPath());
+    }
+
+    @Override
+    public int hashCode() {
+        return getPath() != null ? getPath().hashCode() : 0;
     }
 
     @Override
@@ -253,5 +261,7 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
         dest.writeByte(this.downloaded ? (byte) 1 : (byte) 0);
         dest.writeLong(this.sj8FileSize);
         dest.writeByte(this.sj8IsGetThumb ? (byte) 1 : (byte) 0);
+        dest.writeString(this.timecode);
+        dest.writeInt(this.MediaCamType);
     }
 }

@@ -149,6 +149,7 @@ public class SJCamTools {
         String temp = null;
         try {
             int startIndex = mData.indexOf(startStr);
+            if (startIndex < 0) return "error";
             temp = mData.substring(startIndex + startStr.length(), mData.indexOf(endStr, startIndex + startStr.length()));
         } catch (Exception e) {
             e.printStackTrace();

@@ -132,11 +132,12 @@ public class CamSettingsActivityTest {
 
         row(rv, s(R.string._Wi_Fi_Settings)).performClick();
         AlertDialog wifi = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) wifi.findViewById(R.id.d1)).setText("MyDashCam");
-        ((EditText) wifi.findViewById(R.id.d2)).setText("secret99");
+        // a name and password with a space, & and # reach the camera whole
+        ((EditText) wifi.findViewById(R.id.d1)).setText("My Dash&Cam");
+        ((EditText) wifi.findViewById(R.id.d2)).setText("se#cret&99");
         wifi.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestEnv.waitFor("the Wi-Fi saved", 5000, () -> "MyDashCam".equals(camera.getWifiSsid()));
-        assertEquals("secret99", camera.getWifiPassword());
+        TestEnv.waitFor("the Wi-Fi saved", 5000, () -> "My Dash&Cam".equals(camera.getWifiSsid()));
+        assertEquals("se#cret&99", camera.getWifiPassword());
 
         ShadowToast.reset();
         row(rv, s(R.string._Format_SD_Card)).performClick();
