@@ -9,7 +9,10 @@ import com.altavan.driverecorder.TestEnv;
 import com.altavan.driverecorder.camera.firmware.FirmwareUpdateHelper;
 import com.altavan.driverecorder.ui.activity.MainActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -31,10 +34,12 @@ public class MainPresenterTest {
     /** MainActivity counting the check's answers it is told of (MainView). */
     public static class ReportingMainActivity extends MainActivity {
         int answers;
+        int reports;
 
         @Override
         public void onNetWorkStatus(int flag) {
             answers += flag;
+            reports++;
         }
     }
 
@@ -68,6 +73,29 @@ public class MainPresenterTest {
             assertTrue(next.findViewById(R.id.iv_firmware).isSelected());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aReplyThatIsNoFirmwareListIsReportedAsAnError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", TestEnv.serverPort()), 0);
+        server.createContext("/", ex -> {
+            byte[] body = (ex.getRequestURI().getPath().endsWith("timestamp")
+                    ? String.valueOf(System.currentTimeMillis()) : "<html>Service Unavailable</html>").getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            TestEnv.cameraWifi(false);
+            new FirmwareUpdateHelper(RuntimeEnvironment.getApplication()).putCameraInfo("AKASO_TRACE1 Pro", "V1.0.0");
+
+            ReportingMainActivity main = Robolectric.buildActivity(ReportingMainActivity.class).setup().get();
+            TestEnv.waitFor("the check's report", 15000, () -> main.reports == 1);
+            assertEquals(0, main.answers);
+        } finally {
+            server.stop(0);
         }
     }
 }
