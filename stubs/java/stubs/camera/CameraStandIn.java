@@ -72,6 +72,7 @@ public class CameraStandIn {
     private String newSsid, newPassword, newPlate;
     private byte[] firmware;
     private boolean firmwareUpdated;
+    private String firmwareVersion = FIRMWARE_VERSION;
 
     public CameraStandIn(File sdCard, String model) {
         this.sd = sdCard;
@@ -123,6 +124,7 @@ public class CameraStandIn {
     public synchronized byte[] getUploadedFirmware() { return firmware; }
     public synchronized boolean isFirmwareUpdated() { return firmwareUpdated; }
     public synchronized void setBattery(int level) { battery = level; }
+    public synchronized void setFirmwareVersion(String version) { firmwareVersion = version; }
 
     /** The card is pulled out: 3024 reports no card and port 3333 tells 3020 -7. */
     public synchronized void removeSdCard() {
@@ -179,7 +181,7 @@ public class CameraStandIn {
         String value = null;
         switch (cmd) {
             case 3012:
-                return xml(cmd, 0, null, "<String>" + model + "</String>\n<String>" + FIRMWARE_VERSION + "</String>\n");
+                return xml(cmd, 0, null, "<String>" + model + "</String>\n<String>" + firmwareVersion + "</String>\n");
             case 3014: {
                 StringBuilder sb = new StringBuilder(XML + "<LIST>\n");
                 for (Map.Entry<String, String> e : settings.entrySet())

@@ -175,7 +175,7 @@ public class SDownloadManager implements SDownloadTaskListener {
         if (isFinished && !isDownloadAll) {
             Log.d("4531321321", "_updateListener:  ----------------------111111    "+path);
             mDownloadListener.onSDownloadFinish(fileName);
-        } else {
+        } else if (!isFinished) {
             mDownloadListener.onSDownload(finishCount, taskCount, percent);
         }
         if (isDownloadAll) {

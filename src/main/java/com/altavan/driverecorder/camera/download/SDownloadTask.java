@@ -24,7 +24,7 @@ public class SDownloadTask implements Runnable {
     public static final int ERROR_ENOSPC = 2;
 
     private int _taskId;
-    private boolean _isCancel;
+    private volatile boolean _isCancel;
 
     /**
      * @param url  下载地址
@@ -64,7 +64,7 @@ public class SDownloadTask implements Runnable {
                         String headerField = conn.getHeaderField("Content-Length");
                         totalSize = Long.parseLong(headerField);
                     } catch (Exception e) {
-                        totalSize = 0;
+                        totalSize = -1;
                     }
                 }
                 // 剩余空间不足，不下载，结果在finally中处理
@@ -82,12 +82,16 @@ public class SDownloadTask implements Runnable {
                 while ((len = is.read(buf)) > 0 && !_isCancel) {
                     bos.write(buf, 0, len);
                     downloadSize += len;
-                    percent = Math.round((downloadSize * 1.0f / totalSize) * 100);
+                    percent = totalSize > 0 ? Math.round((downloadSize * 1.0f / totalSize) * 100) : 0;
                     if (_listener != null) {
                         _listener.onProgress(_taskId, percent, downloadSize, totalSize, false);
                     }
                 }
                 bos.flush();
+                // 服务器未给出长度时，完整读完即为文件大小
+                if (totalSize == -1 && !_isCancel) {
+                    totalSize = downloadSize;
+                }
                 if (_listener != null) {
                     _listener.onProgress(_taskId, percent, downloadSize, totalSize, true);
                 }
@@ -112,7 +116,7 @@ public class SDownloadTask implements Runnable {
                 }
             }
             file = new File(_localPath + ".tmp");
-            if (file.length() != totalSize) {
+            if (!file.exists() || file.length() != totalSize) {
                 Log.d("56324546", "run:  ------------------    删除掉了");
                 file.delete();
                 if (errorCode == 0) {

@@ -99,6 +99,9 @@ public class DownloadRequest implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mListener != null) {
+                mListener.onDownloadError(mLocalPath);
+            }
         }
     }
 

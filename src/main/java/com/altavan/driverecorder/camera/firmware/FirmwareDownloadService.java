@@ -80,7 +80,7 @@ public class FirmwareDownloadService extends Service implements
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             FirmwareDownloadModel model = intent.getParcelableExtra(EX_MODEL);
             if (model != null) {
@@ -146,7 +146,7 @@ public class FirmwareDownloadService extends Service implements
     }
 
     @Override
-    public void onDownloadProgress(String key, int progress) {
+    public synchronized void onDownloadProgress(String key, int progress) {
         Log.i(TAG, "下载进度：" + key + "||" + progress);
         FirmwareDownloadModel model = mDownloadInfos.get(key.hashCode());
         if (model == null) {
@@ -164,7 +164,7 @@ public class FirmwareDownloadService extends Service implements
     }
 
     @Override
-    public void onDownliadDone(String key) {
+    public synchronized void onDownliadDone(String key) {
         Log.i(TAG, "下载完成：" + key);
         if (mDownloadInfos != null && !TextUtils.isEmpty(key)) {
             FirmwareDownloadModel model = mDownloadInfos.get(key.hashCode());
@@ -213,9 +213,10 @@ public class FirmwareDownloadService extends Service implements
     }
 
     @Override
-    public void onDownloadError(String key) {
+    public synchronized void onDownloadError(String key) {
         Log.i(TAG, "下载失败：" + key);
         FirmwareDownloadModel model = mDownloadInfos.get(key.hashCode());
+        mDownloadInfos.remove(key.hashCode());
         if (model != null) {
             if (mEventModel == null) {
                 mEventModel = new EventModel();

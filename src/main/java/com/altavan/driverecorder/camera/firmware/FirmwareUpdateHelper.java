@@ -11,6 +11,7 @@ import com.altavan.driverecorder.model.FirmwareModel;
 import com.altavan.driverecorder.utils.MLog;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -138,6 +139,17 @@ public class FirmwareUpdateHelper {
         }
         oldVersion = oldVersion.toLowerCase();
         newVersion = newVersion.toLowerCase();
+        //数字部分按数值比较，如 1.10 比 1.9 新
+        String[] oldParts = oldVersion.split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
+        String[] newParts = newVersion.split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
+        for (int i = 0; i < oldParts.length && i < newParts.length; i++) {
+            int result = oldParts[i].matches("\\d+") && newParts[i].matches("\\d+")
+                    ? new BigInteger(newParts[i]).compareTo(new BigInteger(oldParts[i]))
+                    : newParts[i].compareTo(oldParts[i]);
+            if (result != 0) {
+                return result > 0;
+            }
+        }
         if (newVersion.compareTo(oldVersion) > 0) {
             return true;
         }

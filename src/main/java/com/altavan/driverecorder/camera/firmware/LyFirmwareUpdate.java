@@ -93,6 +93,11 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                         try {
                             iFreeSpace = Long.parseLong(data.getValue());
                         } catch (Exception e) {
+                            if (mListener != null) {
+                                mListener.onFwFail(384);
+                                mListener.onFwFinish();
+                            }
+                            return;
                         }
 
                         if (fileSize > iFreeSpace || Math.round(iFreeSpace / 1024 / 1024) < 0) {

@@ -120,12 +120,13 @@ public class JFCameraSettingItem implements Parcelable {
             this.list.clear();
             this.list = null;
             this.list = new ArrayList<>();
+            int i = 0;
             for (String item : list) {
                 Items items = new Items();
                 items.value = item;
-                items.command = "" + index;
+                items.command = "" + i;
                 this.list.add(items);
-                index++;
+                i++;
             }
 
         }
@@ -140,6 +141,7 @@ public class JFCameraSettingItem implements Parcelable {
             }
             i++;
         }
+        paramValueIndex = 0;
         return "";
     }
 

@@ -117,6 +117,16 @@ public class FirmwareActivityTest {
         assertEquals(activity.getString(R.string.download), text(R.id.btn_download));
     }
 
+    @Test
+    public void downloadFromServerGoneEndsAndStopsTheService() throws Exception {
+        server.stop();
+        FirmwareDownloadService service = download();
+
+        TestEnv.waitFor("the failed download", 20000, () -> shadowOf(service).isStoppedBySelf());
+        assertEquals("0%", text(R.id.tv_percent));
+        assertEquals(activity.getString(R.string.download), text(R.id.btn_download));
+    }
+
     /** Taps Download and runs the service it starts, as Android would. */
     private FirmwareDownloadService download() {
         row().findViewById(R.id.btn_download).performClick();

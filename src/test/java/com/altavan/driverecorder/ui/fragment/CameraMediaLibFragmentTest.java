@@ -1,9 +1,12 @@
 package com.altavan.driverecorder.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +38,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +115,20 @@ public class CameraMediaLibFragmentTest {
         assertEquals(View.VISIBLE, item(tabs.get(0), 1).findViewById(R.id.tv_d_mark).getVisibility());
         assertEquals(View.GONE, item(tabs.get(0), 2).findViewById(R.id.tv_d_mark).getVisibility());
         assertEquals(View.VISIBLE, item(tabs.get(1), 1).findViewById(R.id.tv_d_mark).getVisibility());
+    }
+
+    @Test
+    public void downloadOfFileGoneFromCameraReportsNoDownloadedFile() throws Exception {
+        List<RecyclerView> tabs = openAlbum("AKASO_TRACE1 Pro", 3);
+        select(tabs, 0, 1);
+        assertTrue(new File(sd, LOOP_NEW).delete()); // the camera answers 404
+        activity.findViewById(R.id.iv_download).performClick();
+
+        TestEnv.waitFor("the end of the download", 10000, () -> !item(tabs.get(0), 1).findViewById(R.id.iv_check).isShown());
+        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertNotEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcast.getAction());
+        }
+        assertEquals(View.GONE, item(tabs.get(0), 1).findViewById(R.id.tv_d_mark).getVisibility());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.altavan.driverecorder.R;
 import com.altavan.driverecorder.TestEnv;
 import com.altavan.driverecorder.camera.firmware.FirmwareUpdateHelper;
+import com.altavan.driverecorder.model.FirmwareModel;
 import com.altavan.driverecorder.model.MessageEvent;
 import com.altavan.driverecorder.ui.activity.MainActivity;
 import com.altavan.driverecorder.utils.EventBusUtils;
@@ -66,26 +67,56 @@ public class CameraUpgradeDialogTest {
             // as FirmwareDownloadService leaves it
             Files.write(new File(FirmwareUpdateHelper.getFirmwareFilePath(app, MODEL, "V1.0.1", "fw.bin")).toPath(), bin);
 
-            EventBusUtils.post(new MessageEvent(21, null)); // the list's Upgrade button
-            CameraUpgradeDialog[] dialog = new CameraUpgradeDialog[1];
-            TestEnv.waitFor("the upgrade offer", 15000, () -> {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d instanceof CameraUpgradeDialog && ((ContextWrapper) d.getContext()).getBaseContext() == main) {
-                        dialog[0] = (CameraUpgradeDialog) d;
-                    }
-                }
-                return dialog[0] != null;
-            });
-            assertTrue(((TextView) dialog[0].findViewById(R.id.tv_version)).getText().toString().endsWith(":V1.0.1"));
-            dialog[0].findViewById(R.id.btn_confirm).performClick();
+            CameraUpgradeDialog dialog = offer(main);
+            assertTrue(((TextView) dialog.findViewById(R.id.tv_version)).getText().toString().endsWith(":V1.0.1"));
+            dialog.findViewById(R.id.btn_confirm).performClick();
 
             TestEnv.waitFor("the upgrade", 20000, () -> app.getString(R.string.upload_finish).equals(ShadowToast.getTextOfLatestToast()));
             assertArrayEquals(bin, camera.getUploadedFirmware());
             assertTrue(camera.isFirmwareUpdated());
-            assertFalse(dialog[0].isShowing());
+            assertFalse(dialog.isShowing());
         } finally {
             server.stop();
             TestEnv.stop(camera);
         }
+    }
+
+    /** Version parts compare as numbers: V1.0.10 is newer than the camera's V1.0.9. */
+    @Test
+    public void upgradeEventOffersFirmwareNewerInATwoDigitVersionPart() throws Exception {
+        CameraStandIn camera = new CameraStandIn(tmp.newFolder(), MODEL);
+        camera.setFirmwareVersion("V1.0.9");
+        camera.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            TestEnv.cameraWifi(true);
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // as the firmware check and FirmwareDownloadService leave them
+            FirmwareModel firmware = new FirmwareModel();
+            firmware.firmware_model = MODEL;
+            firmware.firmware_version = "V1.0.10";
+            new FirmwareUpdateHelper(app).putFirmwareInfo(firmware);
+            Files.write(new File(FirmwareUpdateHelper.getFirmwareFilePath(app, MODEL, "V1.0.10", "fw.bin")).toPath(), new byte[100]);
+
+            CameraUpgradeDialog dialog = offer(main);
+            assertTrue(((TextView) dialog.findViewById(R.id.tv_version)).getText().toString().endsWith(":V1.0.10"));
+        } finally {
+            TestEnv.stop(camera);
+        }
+    }
+
+    /** Posts the firmware list's Upgrade button event and returns the upgrade dialog it shows over the main screen. */
+    private static CameraUpgradeDialog offer(MainActivity main) {
+        EventBusUtils.post(new MessageEvent(21, null));
+        CameraUpgradeDialog[] dialog = new CameraUpgradeDialog[1];
+        TestEnv.waitFor("the upgrade offer", 15000, () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof CameraUpgradeDialog && ((ContextWrapper) d.getContext()).getBaseContext() == main) {
+                    dialog[0] = (CameraUpgradeDialog) d;
+                }
+            }
+            return dialog[0] != null;
+        });
+        return dialog[0];
     }
 }
