@@ -126,6 +126,7 @@ public class CamSettingsActivity extends AppCompatActivity implements JFSettingA
 
     private ISCameraCallBack<SCResponse> resultToast() {
         return (code, data) -> ToastTool.showShort(this,
-                code == DriveRecorder.CODE_SUCCESS ? R.string.setting_success : R.string.setting_failed);
+                code == DriveRecorder.CODE_SUCCESS && (data == null || data.isSuccess())
+                        ? R.string.setting_success : R.string.setting_failed);
     }
 }

@@ -289,6 +289,8 @@ public class NavigationBarHiddenActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK)
+            return super.onKeyDown(keyCode, event);
         if (CurrentConfiguration == 2)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         else
@@ -315,7 +317,6 @@ public class NavigationBarHiddenActivity extends AppCompatActivity {
                         .getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (networkinfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
                     handler.sendEmptyMessage(0);
-                    startActivity(new Intent(NavigationBarHiddenActivity.this, MainActivity.class));
                 } else if (networkinfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                     WifiManager wifiManager = (WifiManager) context.getSystemService(WIFI_SERVICE);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();

@@ -61,6 +61,9 @@ public class FirmwareListAdapter extends RecyclerView.Adapter<FirmwareListAdapte
                     }
                     idx++;
                 }
+                if (i == -1) {
+                    return;
+                }
             }
             FirmwareModel data = mDatas.get(i);
             if (data != null) {

@@ -188,12 +188,12 @@ public class CamConnFragment extends Fragment {
         if (!checkCameraConnec()) {
             return;
         }
-        try {
-            Thread.sleep(1000);
-            DriveRecorder.getInstance().connection(cameraCallBack);//连接相机
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                DriveRecorder.getInstance().connection(cameraCallBack);//连接相机
+            }
+        }, 1000);
     }
 
     private FirmwareUpdateHelper mFirmwareUpdateHelper;
@@ -274,7 +274,12 @@ public class CamConnFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBusUtils.unregister(this);
+        if (mUpgradeDialog != null && mUpgradeDialog.isShowing()) {
+            mUpgradeDialog.dismiss();
+        }
         mUnbinder.unbind();
+        rootUnbinder.unbind();
     }
 
     @OnClick({R.id.btn_conn, R.id.iv_firmware, R.id.iv_help})

@@ -1,5 +1,6 @@
 package com.altavan.driverecorder.ui.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -102,6 +103,7 @@ public class CameraMediaLibFragment extends Fragment
                              Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_camera_media_lib, container, false);
         isPrepared = true;
+        isFinish = false;
         return view;
     }
 
@@ -258,23 +260,31 @@ public class CameraMediaLibFragment extends Fragment
                             mDeleteDialog.setCancelable(false);
                         }
                         mDeleteDialog.show();
+                        final List<FileBean> files = new ArrayList<>(mDatas);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                ListIterator<FileBean> listIterator = mDatas.listIterator();
-                                while (listIterator.hasNext()) {
-                                    FileBean fileBean = listIterator.next();
+                                for (FileBean fileBean : files) {
                                     if (fileBean.isSelect()) {
                                         mDriveRecorder.deleteMediaFile(fileBean.getFpath());
-                                        listIterator.remove();
                                     }
                                     SystemClock.sleep(10);
                                 }
-                                getActivity().runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (mDeleteDialog.isShowing()) {
                                             mDeleteDialog.dismiss();
+                                        }
+                                        ListIterator<FileBean> listIterator = mDatas.listIterator();
+                                        while (listIterator.hasNext()) {
+                                            if (listIterator.next().isSelect()) {
+                                                listIterator.remove();
+                                            }
                                         }
                                         mAdapter.notifyDataSetChanged();
                                     }

@@ -26,7 +26,6 @@ import com.altavan.driverecorder.camera.ISCameraCallBack;
 import com.altavan.driverecorder.camera.SCResponse;
 import com.altavan.driverecorder.interfaces.IActionClickCallBack;
 import com.altavan.driverecorder.model.FileBean;
-import com.altavan.driverecorder.model.LocalFile;
 import com.altavan.driverecorder.model.MessageEvent;
 import com.altavan.driverecorder.presenter.LocalMediaPresenter;
 import com.altavan.driverecorder.presenter.impl.LocalMediaView;
@@ -199,10 +198,10 @@ public class LocalMediaLibFragment extends Fragment implements IActionClickCallB
                                 ++count;
                                 String path = next.getFpath();
                                 FileUtils.delete(path);
+                                iterator.remove();
                                 MessageEvent event = new MessageEvent(8, path);
                                 event.setType(10010);
                                 EventBusUtils.post(event);
-                                iterator.remove();
                             }
                         }
                         if (count > 0) {
@@ -237,10 +236,11 @@ public class LocalMediaLibFragment extends Fragment implements IActionClickCallB
             case 8:
                 if (event.getType() == 10010) {
                     Log.d("454321312", "onMessageEvent:  ----------a-------   ?????");
-                    LocalFile file = (LocalFile) event.obj;
-                    if (file != null && mDatas.contains(file)) {
+                    FileBean file = new FileBean();
+                    file.setName(FileUtils.getFileName((String) event.obj));
+                    if (mDatas.contains(file)) {
                         Log.d("454321312", "onMessageEvent:  -------b----------   ?????");
-                        mDatas.remove(event.obj);
+                        mDatas.remove(file);
                         mLocalMediaAdapter.notifyDataSetChanged();
                     }
                 } else {

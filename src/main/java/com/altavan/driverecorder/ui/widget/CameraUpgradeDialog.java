@@ -122,6 +122,10 @@ public class CameraUpgradeDialog extends Dialog implements FirmwareUpdate.OnFirm
     @Override
     public void onFwFail(int reason) {
         MLog.log("上传固件失败>>>");
+        setCancelable(true);
+        mCancelView.setVisibility(View.VISIBLE);
+        mConfirmBtn.setVisibility(View.VISIBLE);
+        mProgressBar.setVisibility(View.GONE);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class CustomTabWidget extends LinearLayout implements View.OnClickListene
 	}
 
 	private void drawSelectLine(Canvas canvas) {
-		if (canvas == null) {
+		if (canvas == null || !isShowSelectLine) {
 			return;
 		}
 		int startX = mSelectItemRect.left;
@@ -128,6 +128,7 @@ public class CustomTabWidget extends LinearLayout implements View.OnClickListene
 	public void setShowSelectLine(boolean showSelectLine) {
 		this.isShowSelectLine = showSelectLine;
 		setCurrentTab(mSelectIndex);
+		postInvalidate();
 	}
 
 	private boolean selectItemView(int index) {
@@ -145,7 +146,8 @@ public class CustomTabWidget extends LinearLayout implements View.OnClickListene
 		if (currentView != null) {
 			currentView.setSelected(true);
 			if (isShowSelectLine) {
-				currentView.getGlobalVisibleRect(mSelectItemRect);
+				currentView.getDrawingRect(mSelectItemRect);
+				offsetDescendantRectToMyCoords(currentView, mSelectItemRect);
 				postInvalidate();
 			}
 			return true;

@@ -89,8 +89,7 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
     int oldHeight = 0;
 
     public SStreamPlayer(Context context) {
-        super(context);
-        this.mContext = context;
+        this(context, null);
     }
 
     public SStreamPlayer(Context context, AttributeSet attrs) {
@@ -248,22 +247,19 @@ public class SStreamPlayer extends FrameLayout implements IVideoPlayer, GestureD
 
 
     public void stop() {
-        if (isPlaying() && isVisibility) {
-            if (mediaPlayer != null) {
-                isNeedstop = true;
-                mediaPlayer.stop();
-                mediaPlayer.setMedia(null);
-                mediaPlayer.release();
-                mediaPlayer.setEventListener(null);
-                mediaPlayer = null;
-                isPlaying = false;
-                mLibVLC = null;
-                vlcVout.removeCallback(callback);
-                vlcVout.detachViews();
-                vlcVout = null;
-                media = null;
-            }
-
+        if (mediaPlayer != null) {
+            isNeedstop = true;
+            mediaPlayer.stop();
+            mediaPlayer.setMedia(null);
+            mediaPlayer.release();
+            mediaPlayer.setEventListener(null);
+            mediaPlayer = null;
+            isPlaying = false;
+            mLibVLC = null;
+            vlcVout.removeCallback(callback);
+            vlcVout.detachViews();
+            vlcVout = null;
+            media = null;
         }
     }
 

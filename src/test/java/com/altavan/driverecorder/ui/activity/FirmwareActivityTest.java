@@ -15,6 +15,7 @@ import com.altavan.driverecorder.R;
 import com.altavan.driverecorder.TestEnv;
 import com.altavan.driverecorder.camera.firmware.FirmwareDownloadService;
 import com.altavan.driverecorder.camera.firmware.FirmwareUpdateHelper;
+import com.altavan.driverecorder.model.EventModel;
 import com.altavan.driverecorder.model.MessageEvent;
 
 import java.io.File;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,6 +46,7 @@ public class FirmwareActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final byte[] bin = new byte[3000];
     private final List<Integer> posted = new ArrayList<>();
+    private final List<Throwable> failures = new ArrayList<>();
     private File serverBin;
     private ServerStandIn server;
     private FirmwareActivity activity;
@@ -51,6 +54,11 @@ public class FirmwareActivityTest {
     @Subscribe
     public void onMessageEvent(MessageEvent event) {
         posted.add(event.tag);
+    }
+
+    @Subscribe
+    public void onSubscriberException(SubscriberExceptionEvent event) {
+        failures.add(event.throwable);
     }
 
     /** The app's check stores the server's firmware; the Connect tab's icon opens the list. */
@@ -125,6 +133,20 @@ public class FirmwareActivityTest {
         TestEnv.waitFor("the failed download", 20000, () -> shadowOf(service).isStoppedBySelf());
         assertEquals("0%", text(R.id.tv_percent));
         assertEquals(activity.getString(R.string.download), text(R.id.btn_download));
+    }
+
+    @Test
+    public void progressOfAModelNotInTheListLeavesTheList() {
+        EventBus.getDefault().register(this);
+        EventModel progress = new EventModel();
+        progress.modelTag = "AKASOS6";
+        progress.modelTagId = 19;
+        progress.arg = 50;
+        progress.send();
+        TestEnv.waitFor("the progress delivered", 0, () -> true);
+
+        assertEquals(new ArrayList<Throwable>(), failures);
+        assertEquals("0%", text(R.id.tv_percent));
     }
 
     /** Taps Download and runs the service it starts, as Android would. */

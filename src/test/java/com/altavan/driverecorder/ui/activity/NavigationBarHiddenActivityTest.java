@@ -64,6 +64,9 @@ public class NavigationBarHiddenActivityTest {
         assertEquals(View.VISIBLE, exit.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.titile_layout_1).getVisibility());
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        // other keys, such as volume, neither turn the screen nor leave the live view
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 
         exit.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,6 +79,8 @@ public class NavigationBarHiddenActivityTest {
         assertEquals(View.GONE, exit.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.titile_layout_1).getVisibility());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(activity.isFinishing());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());

@@ -21,13 +21,20 @@ import com.altavan.driverecorder.TestEnv;
 import com.altavan.driverecorder.app.DriveApp;
 import com.altavan.driverecorder.camera.DriveRecorder;
 import com.altavan.driverecorder.factory.Constant;
+import com.altavan.driverecorder.model.MessageEvent;
 import com.altavan.driverecorder.ui.activity.MainActivity;
 import com.altavan.driverecorder.ui.activity.NavigationBarHiddenActivity;
+import com.altavan.driverecorder.utils.EventBusUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,6 +55,12 @@ public class CamConnFragmentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private CameraStandIn camera;
+    private final List<Throwable> failures = new ArrayList<>();
+
+    @Subscribe
+    public void onSubscriberException(SubscriberExceptionEvent event) {
+        failures.add(event.throwable);
+    }
 
     @Before
     public void freshRecorder() throws Exception {
@@ -84,7 +97,11 @@ public class CamConnFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("S6", ((TextView) main.findViewById(R.id.ic_tv)).getText().toString());
 
+        long tap = System.currentTimeMillis();
         main.findViewById(R.id.btn_conn).performClick();
+        // the tap returns at once; the connection starts a second later
+        assertTrue(System.currentTimeMillis() - tap < 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         TestEnv.waitFor("the live view", 10000, () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent live = shadowOf(main).getNextStartedActivity();
         assertEquals(NavigationBarHiddenActivity.class.getName(), live.getComponent().getClassName());
@@ -127,9 +144,20 @@ public class CamConnFragmentTest {
     public void unknownModelToastsAndStays() throws Exception {
         MainActivity main = startCameraAndApp("AKASO_X9");
         main.findViewById(R.id.btn_conn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         TestEnv.waitFor("the toast", 10000,
                 () -> ShadowToast.showedToast(main.getString(R.string.the_device_is_temporarily_unavailable)));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void upgradeEventAfterTheScreenIsRecreatedReachesOnlyTheNewConnectTab() {
+        TestEnv.cameraWifi(false);
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        EventBus.getDefault().register(this);
+        EventBusUtils.post(new MessageEvent(21, null)); // the firmware list's Upgrade button
+        assertEquals(new ArrayList<Throwable>(), failures);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the new tab asks for the camera's Wi-Fi
     }
 
     @Test

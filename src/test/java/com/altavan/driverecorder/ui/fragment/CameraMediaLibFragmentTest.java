@@ -1,13 +1,16 @@
 package com.altavan.driverecorder.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -140,6 +143,16 @@ public class CameraMediaLibFragmentTest {
 
         assertEquals(activity.getString(R.string.urgent_file_can_not_be_deleted), ShadowToast.getTextOfLatestToast());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the delete thread deletes on the camera but leaves the shown list to the main thread (not run here)
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        for (int i = 0; i < 250 && new File(sd, LOOP_REAR).exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(new File(sd, LOOP_REAR).exists());
+        Thread.sleep(200);
+        assertEquals(5, tabs.get(0).getAdapter().getItemCount());
         // the list shows the deletion once the delete thread has closed its progress dialog
         TestEnv.waitFor("the file deleted", 5000, () -> !new File(sd, LOOP_REAR).exists()
                 && !ShadowDialog.getLatestDialog().isShowing() && rows(tabs.get(0)).size() == 4);

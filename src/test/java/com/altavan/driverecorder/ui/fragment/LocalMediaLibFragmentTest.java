@@ -25,6 +25,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +79,13 @@ public class LocalMediaLibFragmentTest {
         return paths;
     }
 
+    private final List<Throwable> failures = new ArrayList<>();
+
+    @Subscribe
+    public void onSubscriberException(SubscriberExceptionEvent event) {
+        failures.add(event.throwable);
+    }
+
     @Before
     public void freshApp() throws Exception {
         TestEnv.freshApp();
@@ -121,8 +131,11 @@ public class LocalMediaLibFragmentTest {
             }
         }
         activity.findViewById(R.id.iv_delete).performClick();
+        EventBus.getDefault().register(this);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestEnv.waitFor("select mode ends", 5000, () -> activity.findViewById(R.id.media_operate).getVisibility() == View.GONE);
+        // every local list takes the deleted file's event
+        assertEquals(new ArrayList<Throwable>(), failures);
 
         assertFalse(selected.exists());
         assertTrue(old.exists());

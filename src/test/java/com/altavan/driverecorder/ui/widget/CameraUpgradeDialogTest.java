@@ -1,12 +1,15 @@
 package com.altavan.driverecorder.ui.widget;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.altavan.driverecorder.R;
@@ -69,6 +72,14 @@ public class CameraUpgradeDialogTest {
 
             CameraUpgradeDialog dialog = offer(main);
             assertTrue(((TextView) dialog.findViewById(R.id.tv_version)).getText().toString().endsWith(":V1.0.1"));
+            // a camera too low on battery refuses: the dialog can be closed or confirmed again
+            camera.setBattery(3);
+            dialog.findViewById(R.id.btn_confirm).performClick();
+            TestEnv.waitFor("the refusal", 10000, () -> dialog.findViewById(R.id.btn_confirm).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_cancel).getVisibility());
+            assertEquals(View.GONE, dialog.findViewById(R.id.progressbar).getVisibility());
+            assertTrue(shadowOf(dialog).isCancelable());
+            camera.setBattery(0);
             dialog.findViewById(R.id.btn_confirm).performClick();
 
             TestEnv.waitFor("the upgrade", 20000, () -> app.getString(R.string.upload_finish).equals(ShadowToast.getTextOfLatestToast()));
