@@ -49,6 +49,7 @@ public class CamSettingsActivityTest {
 
     @Before
     public void startCamera() throws Exception {
+        TestEnv.freshApp();
         video = new File(tmp.getRoot(), "CARDV/MOVIE/FRONT/2026_1210_080000_001F.MP4");
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[1024]);

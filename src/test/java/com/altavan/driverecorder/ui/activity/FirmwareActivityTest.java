@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,7 +144,7 @@ public class FirmwareActivityTest {
         progress.modelTagId = 19;
         progress.arg = 50;
         progress.send();
-        TestEnv.waitFor("the progress delivered", 0, () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(new ArrayList<Throwable>(), failures);
         assertEquals("0%", text(R.id.tv_percent));

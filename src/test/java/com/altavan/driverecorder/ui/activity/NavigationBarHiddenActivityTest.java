@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.altavan.driverecorder.R;
+import com.altavan.driverecorder.TestEnv;
 
 import java.lang.reflect.Field;
 
@@ -42,6 +43,7 @@ public class NavigationBarHiddenActivityTest {
 
     @Before
     public void clicksEnabled() throws Exception {
+        TestEnv.freshApp();
         // ButterKnife's click debounce is process-wide; a test ending right after a click leaves it off
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
