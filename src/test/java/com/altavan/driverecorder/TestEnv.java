@@ -16,9 +16,13 @@ import com.altavan.driverecorder.camera.DriveRecorder;
 import com.altavan.driverecorder.protocol.NetWorkRequest.ServerUrl;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Test helper: the phone's network as the app sees it, and waiting on the main looper. */
@@ -39,6 +43,22 @@ public final class TestEnv {
     private static void clear(Field field) throws IllegalAccessException {
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** What the app's event subscribers throw from now on (EventBus catches it and posts it as an event). */
+    public static List<Throwable> subscriberFailures() {
+        FailureCollector collector = new FailureCollector();
+        EventBus.getDefault().register(collector);
+        return collector.failures;
+    }
+
+    public static final class FailureCollector {
+        final List<Throwable> failures = new ArrayList<>();
+
+        @Subscribe
+        public void onSubscriberException(SubscriberExceptionEvent event) {
+            failures.add(event.throwable);
+        }
     }
 
     /** The stand-in server's port, from the server-URL setting. */

@@ -26,7 +26,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,7 +46,6 @@ public class FirmwareActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final byte[] bin = new byte[3000];
     private final List<Integer> posted = new ArrayList<>();
-    private final List<Throwable> failures = new ArrayList<>();
     private File serverBin;
     private ServerStandIn server;
     private FirmwareActivity activity;
@@ -55,11 +53,6 @@ public class FirmwareActivityTest {
     @Subscribe
     public void onMessageEvent(MessageEvent event) {
         posted.add(event.tag);
-    }
-
-    @Subscribe
-    public void onSubscriberException(SubscriberExceptionEvent event) {
-        failures.add(event.throwable);
     }
 
     /** The app's check stores the server's firmware; the Connect tab's icon opens the list. */
@@ -138,7 +131,7 @@ public class FirmwareActivityTest {
 
     @Test
     public void progressOfAModelNotInTheListLeavesTheList() {
-        EventBus.getDefault().register(this);
+        List<Throwable> failures = TestEnv.subscriberFailures();
         EventModel progress = new EventModel();
         progress.modelTag = "AKASOS6";
         progress.modelTagId = 19;

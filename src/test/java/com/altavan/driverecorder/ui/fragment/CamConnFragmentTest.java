@@ -32,9 +32,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,12 +52,6 @@ public class CamConnFragmentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private CameraStandIn camera;
-    private final List<Throwable> failures = new ArrayList<>();
-
-    @Subscribe
-    public void onSubscriberException(SubscriberExceptionEvent event) {
-        failures.add(event.throwable);
-    }
 
     @Before
     public void freshRecorder() throws Exception {
@@ -154,7 +145,7 @@ public class CamConnFragmentTest {
     public void upgradeEventAfterTheScreenIsRecreatedReachesOnlyTheNewConnectTab() {
         TestEnv.cameraWifi(false);
         Robolectric.buildActivity(MainActivity.class).setup().recreate();
-        EventBus.getDefault().register(this);
+        List<Throwable> failures = TestEnv.subscriberFailures();
         EventBusUtils.post(new MessageEvent(21, null)); // the firmware list's Upgrade button
         assertEquals(new ArrayList<Throwable>(), failures);
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the new tab asks for the camera's Wi-Fi

@@ -25,9 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,12 +76,6 @@ public class LocalMediaLibFragmentTest {
         return paths;
     }
 
-    private final List<Throwable> failures = new ArrayList<>();
-
-    @Subscribe
-    public void onSubscriberException(SubscriberExceptionEvent event) {
-        failures.add(event.throwable);
-    }
 
     @Before
     public void freshApp() throws Exception {
@@ -131,7 +122,7 @@ public class LocalMediaLibFragmentTest {
             }
         }
         activity.findViewById(R.id.iv_delete).performClick();
-        EventBus.getDefault().register(this);
+        List<Throwable> failures = TestEnv.subscriberFailures();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestEnv.waitFor("select mode ends", 5000, () -> activity.findViewById(R.id.media_operate).getVisibility() == View.GONE);
         // every local list takes the deleted file's event
