@@ -1213,7 +1213,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
         }
 
         public void createData(String data) {
-            TextUtils.replace(data, new String[]{"\\n"}, new String[]{""});
+            if (data != null) data = TextUtils.replace(data, new String[]{"\\n"}, new String[]{""}).toString();
             mData = data;
             MLog.log("createData:" + mData);
         }

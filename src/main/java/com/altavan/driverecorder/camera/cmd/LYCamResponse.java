@@ -21,7 +21,7 @@ public class LYCamResponse extends SJCamResponse {
     }
 
     public void createData(String data) {
-        TextUtils.replace(data, new String[]{"\\n"}, new String[]{""});
+        if (data != null) data = TextUtils.replace(data, new String[]{"\\n"}, new String[]{""}).toString();
         mData = data;
     }
 

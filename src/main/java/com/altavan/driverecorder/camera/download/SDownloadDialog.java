@@ -130,6 +130,7 @@ public class SDownloadDialog extends AppCompatDialogFragment implements View.OnC
             }
         }
         reSet();
+        isFinish = true;
     }
 
     public void reSet() {

@@ -18,19 +18,30 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.altavan.driverecorder.R;
 import com.altavan.driverecorder.TestEnv;
+import com.altavan.driverecorder.app.Config;
 import com.altavan.driverecorder.app.DriveApp;
 import com.altavan.driverecorder.camera.DriveRecorder;
+import com.altavan.driverecorder.camera.SocketHelper;
 import com.altavan.driverecorder.factory.Constant;
 import com.altavan.driverecorder.model.MessageEvent;
 import com.altavan.driverecorder.ui.activity.MainActivity;
 import com.altavan.driverecorder.ui.activity.NavigationBarHiddenActivity;
 import com.altavan.driverecorder.utils.EventBusUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,6 +140,81 @@ public class CamConnFragmentTest {
         camera.removeSdCard();
         TestEnv.waitFor("the SD error", 5000, () -> ShadowToast.showedToast(main.getString(R.string.SDError)));
         assertFalse(DriveApp.HasSDCard);
+    }
+
+    @Test
+    public void connectsWhenTheSettingsReplyHasNoLoopRecordingNumber() throws Exception {
+        Constant.CAMERA_MODEL = "";
+        MainActivity main = startCameraAndApp("AKASO_TRACE1 Pro");
+        TestEnv.waitFor("the tab's own connection", 5000, () -> "AKASO_TRACE1 Pro".equals(Constant.CAMERA_MODEL));
+        // the camera reports its loop recording by name, not by number
+        new URL("http://" + Config.CAMERA_IP + "/?custom=1&cmd=2003&par=OFF").openStream().close();
+
+        main.findViewById(R.id.btn_conn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        TestEnv.waitFor("the live view", 10000, () -> shadowOf(main).peekNextStartedActivity() != null);
+    }
+
+    @Test
+    public void recordReplyWithoutItsTimeIsAnsweredAsAnError() throws Exception {
+        HttpServer noTime = HttpServer.create(new InetSocketAddress(Config.CAMERA_IP, 80), 0);
+        noTime.createContext("/", ex -> {
+            byte[] body = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n<Function>\n<Cmd>2016</Cmd>\n<Status>0</Status>\n</Function>\n"
+                    .getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        noTime.start();
+        try {
+            int[] code = {Integer.MIN_VALUE};
+            DriveRecorder.getInstance().take(true, (result, data) -> code[0] = result);
+            TestEnv.waitFor("the answer", 5000, () -> code[0] != Integer.MIN_VALUE);
+            assertEquals(DriveRecorder.CODE_ERROR, code[0]);
+        } finally {
+            noTime.stop(0);
+        }
+    }
+
+    @Test
+    public void eventLinkConnectsAgainOnTheNextSendAfterAFailedRead() throws Exception {
+        try (ServerSocket events = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            events.setSoTimeout(5000);
+            CountDownLatch connected = new CountDownLatch(1);
+            CountDownLatch failed = new CountDownLatch(1);
+            SocketHelper link = new SocketHelper(InetAddress.getLoopbackAddress().getHostAddress(), events.getLocalPort(), 5000);
+            link.addSocketListener(new SocketHelper.SocketListener() {
+                @Override
+                public void onConnectFail() {
+                    failed.countDown();
+                }
+
+                @Override
+                public void onConnected() {
+                    connected.countDown();
+                }
+
+                @Override
+                public void onReadData(String body) {
+                }
+
+                @Override
+                public void onDisconnect() {
+                }
+            });
+            link.startSocket();
+            Socket first = events.accept();
+            assertTrue(connected.await(5, TimeUnit.SECONDS));
+            first.setSoLinger(true, 0);
+            first.close(); // the connection is reset: the link's read fails
+            assertTrue(failed.await(5, TimeUnit.SECONDS));
+
+            link.sendData("3001");
+            try (Socket second = events.accept()) {
+                assertEquals('3', second.getInputStream().read());
+            }
+            link.release();
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,10 +23,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.altavan.driverecorder.R;
 import com.altavan.driverecorder.TestEnv;
 import com.altavan.driverecorder.camera.DriveRecorder;
+import com.altavan.driverecorder.camera.download.SDownloadTask;
+import com.altavan.driverecorder.camera.download.SDownloadTaskListener;
 import com.altavan.driverecorder.factory.Constant;
+import com.altavan.driverecorder.model.FileBean;
 import com.altavan.driverecorder.ui.activity.MainActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -132,6 +140,69 @@ public class CameraMediaLibFragmentTest {
             assertNotEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcast.getAction());
         }
         assertEquals(View.GONE, item(tabs.get(0), 1).findViewById(R.id.tv_d_mark).getVisibility());
+    }
+
+    @Test
+    public void downloadOfAReplyWithoutLengthKeepsTheWholeFile() throws Exception {
+        byte[] video = new byte[5000];
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0); // chunked, no Content-Length
+            ex.getResponseBody().write(video);
+            ex.close();
+        });
+        server.start();
+        try {
+            String[] finished = new String[1];
+            int[] error = {-1};
+            File target = new File(tmp.newFolder(), "2026_0102_100000_003F.MP4");
+            new SDownloadTask("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
+                    + server.getAddress().getPort() + "/CARDV/MOVIE/FRONT/" + target.getName(), target.getPath(),
+                    new SDownloadTaskListener() {
+                        @Override
+                        public void onStartDownload() {
+                        }
+
+                        @Override
+                        public void onProgress(int taskId, int percent, long downloadSize, long totalSize, boolean isFinsh) {
+                        }
+
+                        @Override
+                        public void onErrorDownload() {
+                        }
+
+                        @Override
+                        public void onFinishDownload(String finishedPath, int errorCode) {
+                            finished[0] = finishedPath;
+                            error[0] = errorCode;
+                        }
+                    }).run();
+            assertEquals(0, error[0]);
+            assertEquals(video.length, new File(finished[0]).length());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Camera files with no time or an unreadable one sort as equals; a parcelled file keeps its time and camera side. */
+    @Test
+    public void filesWithoutReadableTimeSortAsEqualAndParcelWhole() {
+        FileBean noTime = new FileBean();
+        noTime.setTime(null); // an entry without a time
+        FileBean badTime = new FileBean();
+        badTime.setTime("--:--");
+        assertEquals(0, noTime.compareTo(badTime));
+        assertEquals(0, badTime.compareTo(noTime));
+
+        FileBean file = new FileBean();
+        file.setTime("2026/01/02 10:00:00");
+        file.setMediaCamType(1);
+        Parcel parcel = Parcel.obtain();
+        file.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        FileBean copy = FileBean.CREATOR.createFromParcel(parcel);
+        assertEquals(file.getTimetCodeUs(), copy.getTimetCodeUs());
+        assertEquals(1, copy.getMediaCamType());
     }
 
     @Test
