@@ -7,9 +7,8 @@ object GPSParserTools {
 
     @JvmStatic
     fun hasGps(path: String): Boolean {
-        val mp4Path = path
         return try {
-            val gpsList = GPSParser.parserGPS(mp4Path)
+            val gpsList = GPSParser.parserGPS(path)
             (gpsList?.length ?: 0) >= 100
         } catch (e: Exception) {
             false
@@ -17,9 +16,8 @@ object GPSParserTools {
     }
 
     fun parse(path: String): Array<GpsInfo>? {
-        val mp4Path = path
         val gpsList = try {
-            GPSParser.parserGPS(mp4Path)
+            GPSParser.parserGPS(path)
         } catch (e: Exception) {
             return null
         }

@@ -11,6 +11,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+const val SPEED_UNIT_INIT = -1
+/*公里/小时*/
+const val SPEED_UNIT_KM = 0
+
+/*英里/小时*/
+const val SPEED_UNIT_MPH = 1
+
 class GpsVideoPlayViewModel constructor(
     private val context: Context,
     private val scope: LifecycleCoroutineScope,
@@ -45,7 +52,7 @@ class GpsVideoPlayViewModel constructor(
         if (gpsModels.isEmpty()) {
             return
         }
-        val history = getHistoryGps().also {
+        getHistoryGps().also {
             processGpsInfoReady = it.isNotEmpty()
             if (!processGpsInfoReady) {
                 event.onCoordinatePathReset(emptyList())

@@ -1,8 +1,8 @@
 package com.altavan.driverecorder.gpsplayer;
 
 import static org.junit.Assert.assertEquals;
-import static com.altavan.driverecorder.gpsplayer.GpsVideoPlayViewModelKtKt.SPEED_UNIT_KM;
-import static com.altavan.driverecorder.gpsplayer.GpsVideoPlayViewModelKtKt.SPEED_UNIT_MPH;
+import static com.altavan.driverecorder.gpsplayer.GpsVideoPlayViewModelKt.SPEED_UNIT_KM;
+import static com.altavan.driverecorder.gpsplayer.GpsVideoPlayViewModelKt.SPEED_UNIT_MPH;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
