@@ -225,7 +225,7 @@ public class CameraParamPresenter
 			{
 				JFCameraSettingItem constantItem = new JFCameraSettingItem();
 				constantItem.title = getParamCaption(item.getTitle());
-				constantItem.type = -1;
+				constantItem.type = JFCameraSettingItem.Type.CATEGORY;
 				allList.add(constantItem);
 				for (ParamSubItem subItem : item.getParamSubItem())
 				{

@@ -33,8 +33,7 @@ public class JFSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
         RecyclerView.ViewHolder holder;
-        // -1 is a section title
-        if (viewType == -1) {
+        if (viewType == JFCameraSettingItem.Type.CATEGORY) {
             v = mInflater.inflate(R.layout.jf_setting_item_title, parent, false);
             holder = new TitleViewHolder(v, viewType, mListener);
         } else {
@@ -49,7 +48,7 @@ public class JFSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         JFCameraSettingItem data = mDatas.get(position);
         int type = getItemViewType(position);
         ItemViewHolder item = null;
-        if (type != -1) {
+        if (type != JFCameraSettingItem.Type.CATEGORY) {
             item = (ItemViewHolder) holder;
             item.sub.setVisibility(View.VISIBLE);
             item.toggle.setVisibility(View.VISIBLE);
@@ -57,24 +56,24 @@ public class JFSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             item.next.setVisibility(View.VISIBLE);
         }
         switch (type) {
-            case -1:
+            case JFCameraSettingItem.Type.CATEGORY:
                 TitleViewHolder viewHolder = (TitleViewHolder) holder;
                 viewHolder.title.setText(data.title);
                 viewHolder.topLine.setVisibility(position > 0 ? View.VISIBLE : View.GONE);
                 break;
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case JFCameraSettingItem.Type.TEXT:
+            case JFCameraSettingItem.Type.WIFISETTING:
+            case JFCameraSettingItem.Type.FORMATSDCARD:
+            case JFCameraSettingItem.Type.RESET:
                 item.sub.setVisibility(View.GONE);
                 item.title.setText(data.title);
                 break;
-            case 0:
+            case JFCameraSettingItem.Type.LIST:
                 item.toggle.setVisibility(View.GONE);
                 item.title.setText(data.title);
                 item.desc.setText(data.getDefaultValue());
                 break;
-            case 1:
+            case JFCameraSettingItem.Type.TOGGLE:
                 item.desc.setVisibility(View.GONE);
                 item.next.setVisibility(View.GONE);
                 item.title.setText(data.title);
