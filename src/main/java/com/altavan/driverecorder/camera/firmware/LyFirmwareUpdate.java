@@ -40,7 +40,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
     public void upload(FirmwareInfoModel model) {
         if (model == null) {
             if (mListener != null) {
-                mListener.onFwFail(384);
+                mListener.onFwFail(CODE_FAIL);
                 mListener.onFwFinish();
             }
             return;
@@ -57,12 +57,12 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
 
     private void checkCameraStatus(final long fileSize, final String fwPath) {
         mCamera.sendCommand(new DriveRecorder.Command()
-                .setCmd(3019), new ISCameraCallBack<SCResponse>() {
+                .setCmd(DriveRecorder.LyCmd.GET_BATTERY), new ISCameraCallBack<SCResponse>() {
             @Override
             public void callBack(int type, SCResponse data) {
                 if (type == DriveRecorder.CODE_ERROR) {
                     if (mListener != null) {
-                        mListener.onFwFail(384);
+                        mListener.onFwFail(CODE_FAIL);
                         mListener.onFwFinish();
                     }
                     return;
@@ -71,19 +71,19 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                 int value = StrUtils.str2Int(data.getValue());
                 if(value > 2 && value < 5){
                     if (mListener != null) {
-                        mListener.onFwFail(385);
+                        mListener.onFwFail(CODE_BATTERY_LOW);
                         mListener.onFwFinish();
                     }
                     return;
                 }
                 
                 mCamera.sendCommand(new DriveRecorder.Command()
-                        .setCmd(3017), new ISCameraCallBack<SCResponse>() {
+                        .setCmd(DriveRecorder.LyCmd.GET_DISK_SPACE), new ISCameraCallBack<SCResponse>() {
                     @Override
                     public void callBack(int type, SCResponse data) {
                         if (type == DriveRecorder.CODE_ERROR) {
                             if (mListener != null) {
-                                mListener.onFwFail(384);
+                                mListener.onFwFail(CODE_FAIL);
                                 mListener.onFwFinish();
                             }
                             return;
@@ -94,7 +94,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                             iFreeSpace = Long.parseLong(data.getValue());
                         } catch (Exception e) {
                             if (mListener != null) {
-                                mListener.onFwFail(384);
+                                mListener.onFwFail(CODE_FAIL);
                                 mListener.onFwFinish();
                             }
                             return;
@@ -102,7 +102,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
 
                         if (fileSize > iFreeSpace || Math.round(iFreeSpace / 1024 / 1024) < 0) {
                             if (mListener != null) {
-                                mListener.onFwFail(386);
+                                mListener.onFwFail(CODE_SPACE_LOW);
                                 mListener.onFwFinish();
                             }
                         } else {
@@ -130,7 +130,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
             mListener.onFwStart();
         }
         if (mListener != null && (file == null || !file.exists())) {
-            mListener.onFwFail(384);
+            mListener.onFwFail(CODE_FAIL);
             mListener.onFwFinish();
             return;
         }
@@ -152,7 +152,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
             public void onFailure(Request request, IOException e) {
                 MLog.log("onFailure:");
                 if (mListener != null) {
-                    sendMessage(388);
+                    sendMessage(CODE_UPDATE_ERROR);
                 }
             }
 
@@ -160,7 +160,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
             public void onResponse(Response response) throws IOException {
                 MLog.log("onResponse:" + response.isSuccessful());
                 if (mListener != null) {
-                    int code = response.isSuccessful() ? CODE_SUCCESS : 384;
+                    int code = response.isSuccessful() ? CODE_SUCCESS : CODE_FAIL;
                     sendMessage(code);
                 }
             }
@@ -181,7 +181,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
     }
 
     private void beginUpdate() {
-        mCamera.changeCameraModel(2, new ISCameraCallBack<SCResponse>() {
+        mCamera.changeCameraModel(DriveRecorder.CAMERA_MODEL_PLAYBACK, new ISCameraCallBack<SCResponse>() {
             @Override
             public void callBack(int type, SCResponse data) {
                 DriveRecorder.Command command = new DriveRecorder.Command()
@@ -193,7 +193,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
                         int code;
                         if (type == DriveRecorder.CODE_SUCCESS
                                 && data != null && data.getStateCode() < 0) {
-                            code = 387;
+                            code = CODE_UPDATE_FIAL;
                         } else {
                             code = 384;
                         }
@@ -216,11 +216,11 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
         super.handlerCustomMsg(what);
         if (mListener == null) return;
         switch (what) {
-            case 384:
-                mListener.onFwFail(384);
+            case CODE_FAIL:
+                mListener.onFwFail(CODE_FAIL);
                 break;
-            case 388:
-                mListener.onFwFail(388);
+            case CODE_UPDATE_ERROR:
+                mListener.onFwFail(CODE_UPDATE_ERROR);
                 break;
         }
         mListener.onFwFinish();
