@@ -159,7 +159,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
             if (mSocketHelper != null) {
                 mSocketHelper.release();
             }
-            mSocketHelper = new SocketHelper(LY_IP, 3333, 10000);
+            mSocketHelper = new SocketHelper(LY_IP, LY_PORT, 10000);
             mSocketHelper.addSocketListener(this);
             mSocketHelper.startSocket();
         }
@@ -460,7 +460,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
         isShutDownSocket = false;
 
         if (mSocketHelper != null) mSocketHelper.close();
-        mSocketHelper = new SocketHelper(LY_IP, 3333, 10000);
+        mSocketHelper = new SocketHelper(LY_IP, LY_PORT, 10000);
         mSocketHelper.addSocketListener(this);
         mSocketHelper.startSocket();
 
@@ -871,24 +871,24 @@ public class DriveRecorder implements SocketHelper.SocketListener {
 
     private void getCameraMediaFileV1(final String localPath,final int mediaType,final ISCameraCallBack<List<MediaModel>> callBack){
         LYCameraFileList ly = new LYCameraFileList();
-        ly.getFileList(mediaType == 1 ? "MOVIE" : "EMR", new LYCameraFileList.OnFileListCallBack() {
+        ly.getFileList(mediaType == LYCameraFileList.TYPE_NORMAL ? LYCameraFileList.TYPE_MOVIE : LYCameraFileList.TYPE_EMR, new LYCameraFileList.OnFileListCallBack() {
             @Override
             public void onFileListCallBack(List<MediaModel> mediaModels) {
                 List<MediaModel> megList = new ArrayList<>();
                 if(mediaModels != null && mediaModels.size() > 0){
                     for (MediaModel m:mediaModels){
-                        m.setType(mediaType == 3?0:1);
+                        m.setType(mediaType == LYCameraFileList.TYPE_CAPTURE?MediaModel.TYPE_IMAGE:MediaModel.TYPE_VIDEO);
                         String tempName = m.getName().toLowerCase();
-                        if(mediaType == 1 && (tempName.endsWith(".mov") || tempName.endsWith(".mp4"))){
+                        if(mediaType == LYCameraFileList.TYPE_NORMAL && (tempName.endsWith(".mov") || tempName.endsWith(".mp4"))){
                             megList.add(m);
-                        }else if(mediaType == 2 && (tempName.endsWith(".mov") || tempName.endsWith(".mp4"))){
+                        }else if(mediaType == LYCameraFileList.TYPE_URGENT && (tempName.endsWith(".mov") || tempName.endsWith(".mp4"))){
                             megList.add(m);
-                        }else if(mediaType == 3 && tempName.endsWith(".jpg")){
+                        }else if(mediaType == LYCameraFileList.TYPE_CAPTURE && tempName.endsWith(".jpg")){
                             megList.add(m);
                         }
                         String path = "";
-                        if(mediaType == 1 || mediaType == 2){
-                            path = localPath + (mediaType == 2 ? "/eve" : "/") + m.getName();
+                        if(mediaType == LYCameraFileList.TYPE_NORMAL || mediaType == LYCameraFileList.TYPE_URGENT){
+                            path = localPath + (mediaType == LYCameraFileList.TYPE_URGENT ? "/eve" : "/") + m.getName();
                             path = StrUtils.replaceMOV(path);
                         }else {
                             path = "";
@@ -1015,7 +1015,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
             Log.d("45312999999", "parseMediaList:  --------------------   " + e);
         }
         List<MediaModel> mMediaLists = null;
-        if(mediaType == 0){
+        if(mediaType == LYCameraFileList.TYPE_PARK){
             for (int i = 0; i < mMediaList2.size(); i++) {
                 //判断文件是否存在
                 String name = localPath + "/" + mMediaList2.get(i).getName();
@@ -1028,7 +1028,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
             }
             mMediaLists = mMediaList2;
             Log.d("8989908", "parseMediaList:  --------------1--------   最后返回的视频 有" + mMediaLists.size() + "个");
-        }else if(mediaType == 1){
+        }else if(mediaType == LYCameraFileList.TYPE_NORMAL){
             for (int i = 0; i < mMediaList3.size(); i++) {
                 //判断文件是否存在
                 String name = localPath + "/" + mMediaList3.get(i).getName();
@@ -1793,24 +1793,24 @@ public class DriveRecorder implements SocketHelper.SocketListener {
 
     public void refresh() {
 
-        mProtocol.sendCmdWithPar(LyCmd.LIVE_VIEW, Integer.valueOf(1), new SJCamResponseListener<SJCamResponse>() {
+        mProtocol.sendCmdWithPar(LyCmd.LIVE_VIEW, 1, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse object) {
                 Log.d("timercount", "syncConnection: -----------------------------------  changeCameraMode          打开视频流成功      " + System.currentTimeMillis());
-                mHandler.sendCamEvent(2, null, 1600);
+                mHandler.sendCamEvent(mHandler.MSG_CAM_REFRESH_STREAM, null, 1600);
             }
 
             @Override
             public void onResponseError() {
                 Log.d("timercount", "syncConnection: -----------------------------------  changeCameraMode          打开视频流失败      " + System.currentTimeMillis());
-                mHandler.sendCamEvent(2, null, 1600);
+                mHandler.sendCamEvent(mHandler.MSG_CAM_REFRESH_STREAM, null, 1600);
             }
         });
     }
 
     public void sendCmdChangePlayerUI(int value){
         if(mProtocol != null)
-        mProtocol.sendCmdWithPar(3028, Integer.valueOf(value), new SJCamResponseListener<SJCamResponse>() {
+        mProtocol.sendCmdWithPar(3028, value, new SJCamResponseListener<SJCamResponse>() {
             @Override
             public void onResponseSuccess(SJCamResponse object) {
                 if(listener != null)
