@@ -238,7 +238,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
 
                 String value = new LyDataPack(result).getValue();
                 int recordTime = 0;
-                if (!TextUtils.isEmpty(value)) recordTime = Math.max(SCUtils.int2Str(value), 0);
+                if (!TextUtils.isEmpty(value)) recordTime = Math.max(SCUtils.str2Int(value), 0);
                 if (mRecordTimerHandler != null) {
                     Message msg = mRecordTimerHandler.obtainMessage();
                     msg.arg1 = recordTime;
@@ -290,7 +290,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
 
                 LyDataPack pack = new LyDataPack(result);
                 String value = pack.getValue();
-                int recordTime = SCUtils.int2Str(value);
+                int recordTime = SCUtils.str2Int(value);
                 if (recordTime >= 0) getTimeInterface.ResultValue(recordTime);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -483,7 +483,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
         result = request(new Request.Builder().url(url).build(), "获取相机录像时间");
         if (!TextUtils.isEmpty(result)) {
             LyDataPack pack = new LyDataPack(result);
-            int recorde = SCUtils.int2Str(pack.getValue());
+            int recorde = SCUtils.str2Int(pack.getValue());
             mCameraInfo.setRecorde(recorde > 0);
             mCameraInfo.setRecordetime(recorde);
         }
@@ -494,7 +494,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
         if (!TextUtils.isEmpty(result)) {
             Map<String, String> params = parseParamsValue(result);
             mCameraInfo.setSettingValue(params);
-            int loop_value = params != null ? SCUtils.int2Str(params.get("2003")) : -1;
+            int loop_value = params != null ? SCUtils.str2Int(params.get("2003")) : -1;
             if (loop_value == 0) {
                 LoopRecordtime = 0;
             } else if (loop_value == 1) {
@@ -644,7 +644,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
             public void onResponse(Response response) throws IOException {
                 LyDataPack pack = new LyDataPack(response.body().string());
 
-                int vaule = SCUtils.int2Str(pack.getValue());
+                int vaule = SCUtils.str2Int(pack.getValue());
                 if (vaule < 0) {
                     postRun(callbacl, CODE_ERROR, null);
                     return;
@@ -1223,11 +1223,11 @@ public class DriveRecorder implements SocketHelper.SocketListener {
         }
 
         public int getCmd() {
-            return SCUtils.int2Str(SCUtils.subStr(mData, "<Cmd>", "</Cmd>"));
+            return SCUtils.str2Int(SCUtils.subStr(mData, "<Cmd>", "</Cmd>"));
         }
 
         public int getStatus() {
-            return SCUtils.int2Str(SCUtils.subStr(mData, "<Status>", "</Status>"));
+            return SCUtils.str2Int(SCUtils.subStr(mData, "<Status>", "</Status>"));
         }
 
 
@@ -1286,7 +1286,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                 MLog.log("设置：" + result);
 
                 Map<String, String> params = parseParamsValue(result);
-                int loop_value = params != null ? SCUtils.int2Str(params.get("2003")) : -1;
+                int loop_value = params != null ? SCUtils.str2Int(params.get("2003")) : -1;
                 if(loop_value == 0){
                     LoopRecordtime = 0;
                 }else if(loop_value == 1){
@@ -1414,7 +1414,7 @@ public class DriveRecorder implements SocketHelper.SocketListener {
                         String result = response.body().string();
                         SCResponse data = new SCResponse(result);
                         if (data.getStateCode() == 0) {
-                            int sc = SCUtils.int2Str(data.getValue());
+                            int sc = SCUtils.str2Int(data.getValue());
                             postRun(callback, CODE_SUCCESS, sc + "");
                         } else {
                             postRun(callback, CODE_ERROR, null);

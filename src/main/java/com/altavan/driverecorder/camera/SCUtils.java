@@ -21,7 +21,7 @@ public class SCUtils {
         hander.removeCallbacksAndMessages(null);
     }
 
-    public static int int2Str(String numStr){
+    public static int str2Int(String numStr){
         int num = -1;
         try{
             num = Integer.parseInt(numStr);
@@ -55,13 +55,10 @@ public class SCUtils {
 
         int param = timeStamp%3600;
         if(timeStamp>=3600){
-            int param_h = timeStamp/3600;
-            hours = param_h;
+            hours = timeStamp/3600;
             if(param != 0){
                 if(param >= 60){
-                    int param_m = param / 60;
-
-                    mins = param_m;
+                    mins = param / 60;
                     fengs = param%60;
                     if(fengs == 0){
                         fengs = 0;
@@ -71,8 +68,7 @@ public class SCUtils {
                 }
             }
         }else{
-            int param_m = timeStamp / 60;
-            mins = param_m;
+            mins = timeStamp / 60;
             fengs = timeStamp%60;
             if(fengs == 0){
                 fengs = 0;
