@@ -35,8 +35,8 @@ public class SDownloadDialog extends AppCompatDialogFragment implements View.OnC
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_camera_mediadownload, container);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.pb_progress);
-        mTvTip = (TextView) view.findViewById(R.id.tv_tip);
+        mProgressBar = view.findViewById(R.id.pb_progress);
+        mTvTip = view.findViewById(R.id.tv_tip);
         view.findViewById(R.id.ib_close).setOnClickListener(this);
         return view;
     }
@@ -117,8 +117,8 @@ public class SDownloadDialog extends AppCompatDialogFragment implements View.OnC
     public void onAllDownloadFinish(int succCount, int errorCount, int errorCode) {
         Log.d("4531321321", "onAllDownloadFinish:  -----------------------   都 下载完毕了");
         if (isAdded()) {
-            mTvTip.setText(getString(errorCode == 2 ? R.string.enospc : R.string.downloadcompleted) + "!");
-            if (errorCode != 2) {
+            mTvTip.setText(getString(errorCode == SDownloadTask.ERROR_ENOSPC ? R.string.enospc : R.string.downloadcompleted) + "!");
+            if (errorCode != SDownloadTask.ERROR_ENOSPC) {
                 if (isVisible)
                     dismiss();
             }

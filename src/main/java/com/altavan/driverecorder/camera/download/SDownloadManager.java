@@ -171,9 +171,9 @@ public class SDownloadManager implements SDownloadTaskListener {
         mDownloadListener = listener;
     }
 
-    public void _updateListener(int finishCount, int taskCount, int percent, boolean isFinished, String fileName, boolean isDownloadAll, String path) {
+    public void _updateListener(int finishCount, int taskCount, int percent, boolean isFinished, String fileName, boolean isDownloadAll, String tag) {
         if (isFinished && !isDownloadAll) {
-            Log.d("4531321321", "_updateListener:  ----------------------111111    "+path);
+            Log.d("4531321321", "_updateListener:  ----------------------111111    "+tag);
             mDownloadListener.onSDownloadFinish(fileName);
         } else if (!isFinished) {
             mDownloadListener.onSDownload(finishCount, taskCount, percent);
