@@ -30,8 +30,7 @@ public class SCameraInfo {
         if(TextUtils.isEmpty(key)){
             throw new NullPointerException("key is empty");
         }
-        int i = key.hashCode();
-        return mPamars.get(i);
+        return mPamars.get(key.hashCode());
     }
     public void putParam(String key,String value){
         if(TextUtils.isEmpty(key)){

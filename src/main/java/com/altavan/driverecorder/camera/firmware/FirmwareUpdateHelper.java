@@ -346,7 +346,7 @@ public class FirmwareUpdateHelper {
             List<CameraModel> data = new ArrayList<>();
             Set<? extends Map.Entry<String, ?>> sets = maps.entrySet();
             for (Map.Entry<String, ?> entry : sets) {
-                CameraModel cameraModel = new CameraModel((String) entry.getKey(), (String) entry.getValue());
+                CameraModel cameraModel = new CameraModel(entry.getKey(), (String) entry.getValue());
                 //过滤掉本地已有固件文件的车机
                 if (!firmwareFileExists(mContext, cameraModel.model, cameraModel.version)) {
                     data.add(cameraModel);
