@@ -68,7 +68,7 @@ public class NavigationBarHiddenActivity extends AppCompatActivity {
     private String StreamUrl = "";
     int hight = 0;
     int width = 0;
-    int CurrentConfiguration = 1;
+    int CurrentConfiguration = Configuration.ORIENTATION_PORTRAIT;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -153,7 +153,7 @@ public class NavigationBarHiddenActivity extends AppCompatActivity {
         DriveRecorder.getInstance().synchronizeTime();
         mPbLoading.setVisibility(View.VISIBLE);
         if (DriveApp.HasSDCard) {
-            mCamera.changeCameraModel(1, new ISCameraCallBack<SCResponse>() {
+            mCamera.changeCameraModel(DriveRecorder.CAMERA_MODEL_RECORD, new ISCameraCallBack<SCResponse>() {
                 @Override
                 public void callBack(int success, SCResponse response) {
                     DriveRecorder.getInstance().take(true, new ISCameraCallBack<SCResponse>() {
@@ -173,7 +173,7 @@ public class NavigationBarHiddenActivity extends AppCompatActivity {
                 }
             });
         } else {
-            mCamera.changeCameraModel(0, new ISCameraCallBack<SCResponse>() {
+            mCamera.changeCameraModel(DriveRecorder.CAMERA_MODEL_CAPTURE, new ISCameraCallBack<SCResponse>() {
                 @Override
                 public void callBack(int success, SCResponse response) {
                     Handler mHandler = new Handler();
@@ -291,7 +291,7 @@ public class NavigationBarHiddenActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK)
             return super.onKeyDown(keyCode, event);
-        if (CurrentConfiguration == 2)
+        if (CurrentConfiguration == Configuration.ORIENTATION_LANDSCAPE)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         else
             this.finish();

@@ -52,8 +52,8 @@ public class AlbumFragment extends SBaseFragment implements SimpleSwitchMenu.OnS
         mSwitchMenu.setAnchorView(mActionbar);
         Log.d("tag_ying", "initFragment:  -----------------------   初始化相册页");
         //创建Fragment
-        mFragments.add(MediaFragment.newInstance(1));
-        mFragments.add(MediaFragment.newInstance(2));
+        mFragments.add(MediaFragment.newInstance(MediaFragment.TYPE_CAMERA));
+        mFragments.add(MediaFragment.newInstance(MediaFragment.TYPE_LOCAL));
 
 
         mSwitchMenu.setCurrentView(1);
@@ -148,8 +148,8 @@ public class AlbumFragment extends SBaseFragment implements SimpleSwitchMenu.OnS
             DriveRecorder.getInstance().take(false, new ISCameraCallBack<SCResponse>() {
                 @Override
                 public void callBack(int code, SCResponse response) {
-                    if (code == 0) {
-                        DriveRecorder.getInstance().changeCameraModel(2, new ISCameraCallBack<SCResponse>() {
+                    if (code == DriveRecorder.CODE_SUCCESS) {
+                        DriveRecorder.getInstance().changeCameraModel(DriveRecorder.CAMERA_MODEL_PLAYBACK, new ISCameraCallBack<SCResponse>() {
                             @Override
                             public void callBack(int code, SCResponse response) {
                                 if (code == DriveRecorder.CODE_SUCCESS)

@@ -325,7 +325,7 @@ public class CamConnFragment extends Fragment {
         MLog.log("连接界面是否可见>>>>" + isVisibleToUser);
         if (isVisibleToUser) {
             Log.d("tag_ying111", "setUserVisibleHint:  --------------------  555");
-            DriveRecorder.getInstance().changeCameraModel(1, new ISCameraCallBack<SCResponse>() {
+            DriveRecorder.getInstance().changeCameraModel(DriveRecorder.CAMERA_MODEL_RECORD, new ISCameraCallBack<SCResponse>() {
                 @Override
                 public void callBack(int code, SCResponse response) {
                     if (code == DriveRecorder.CODE_SUCCESS) {

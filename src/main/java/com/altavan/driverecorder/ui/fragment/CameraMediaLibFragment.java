@@ -26,6 +26,7 @@ import butterknife.Unbinder;
 import com.altavan.driverecorder.R;
 import com.altavan.driverecorder.camera.DriveRecorder;
 import com.altavan.driverecorder.camera.ISCameraCallBack;
+import com.altavan.driverecorder.camera.LYCameraFileList;
 import com.altavan.driverecorder.camera.SCResponse;
 import com.altavan.driverecorder.camera.cmd.MediaModel;
 import com.altavan.driverecorder.camera.download.SDownloadDialog;
@@ -53,8 +54,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class CameraMediaLibFragment extends Fragment
         implements SwipeRefreshLayout.OnRefreshListener, ISCameraCallBack<List<MediaModel>>, IActionClickCallBack, SDownloadManager.OnSDownloadListener {
 
-    public static final int TYPE_PHOTO = 0;
-    public static final int TYPE_VIDEO = 1;
+    public static final int TYPE_PARK = 0;
+    public static final int TYPE_NORMAL = 1;
     private static final String ARG_PARAM1 = "param1";
     public static UpdateMediaEvent UPDATE_MEDIA_EVENT = new UpdateMediaEvent();
     SwipeRefreshLayout mSrlRefreshView;
@@ -157,7 +158,7 @@ public class CameraMediaLibFragment extends Fragment
             if (!waiteDialog.isShowing()) {
                 waiteDialog.show();
             }
-            mDriveRecorder.changeCameraModel(2, new ISCameraCallBack<SCResponse>() {
+            mDriveRecorder.changeCameraModel(DriveRecorder.CAMERA_MODEL_PLAYBACK, new ISCameraCallBack<SCResponse>() {
                 @Override
                 public void callBack(int code, SCResponse data) {
                     initData(0);
@@ -178,7 +179,7 @@ public class CameraMediaLibFragment extends Fragment
             return;
         }
         mPath = FileUtils.getSdPath("AKASOCAR/fun");
-        if (mDataType == TYPE_PHOTO) {
+        if (mDataType == TYPE_PARK) {
             mPath += "/park";
             FileUtils.getSdPath("AKASOCAR/fun/park");
         }
@@ -218,10 +219,10 @@ public class CameraMediaLibFragment extends Fragment
     private void refreshDownloadstate() {
         for (FileBean fileBean : mDatas) {
             boolean exist;
-            if ((Constant.CAMERA_MODEL.equals("AKASO_TRACE1 Pro") || Constant.CAMERA_MODEL.equals("AKASOS6")) && mDataType == TYPE_PHOTO) {
+            if ((Constant.CAMERA_MODEL.equals("AKASO_TRACE1 Pro") || Constant.CAMERA_MODEL.equals("AKASOS6")) && mDataType == TYPE_PARK) {
                 exist = FileUtils.fileExists(StrUtils.replaceMOV(mPath + "/" + fileBean.getName()));
             } else {
-                if (mDataType == 2) {
+                if (mDataType == LYCameraFileList.TYPE_URGENT) {
                     exist = FileUtils.fileExists(StrUtils.replaceMOV(mPath + "/eve" + fileBean.getName()));
                 } else {
                     exist = FileUtils.fileExists(StrUtils.replaceMOV(mPath + "/" + fileBean.getName()));
@@ -245,7 +246,7 @@ public class CameraMediaLibFragment extends Fragment
         if (total == 0) {
             return;
         }
-        if (mDataType == 2) {
+        if (mDataType == LYCameraFileList.TYPE_URGENT) {
             ToastTool.showShort(getContext(), R.string.urgent_file_can_not_be_deleted);
             return;
         }
@@ -310,7 +311,7 @@ public class CameraMediaLibFragment extends Fragment
         for (FileBean fileBean : mDatas) {
             if (fileBean.isSelect() && !fileBean.isDown()) {
                 String name = fileBean.getName();
-                if (mDataType == 2) {
+                if (mDataType == LYCameraFileList.TYPE_URGENT) {
                     name = "eve" + name;
                 }
                 String target = mPath + "/" + name;
@@ -392,9 +393,9 @@ public class CameraMediaLibFragment extends Fragment
                     fileBean.setMediaCamType(data.get(i).getMediaCamType());
                 }
                 if (fileBean.getName().toLowerCase().endsWith("mp4") || fileBean.getName().toLowerCase().endsWith("mov") || fileBean.getName().toLowerCase().endsWith("ts")) {
-                    fileBean.setType(1);
+                    fileBean.setType(FileBean.TYPE_VIDEO);
                 } else {
-                    fileBean.setType(0);
+                    fileBean.setType(FileBean.TYPE_PHOTO);
                 }
                 mDatas.add(fileBean);
             }

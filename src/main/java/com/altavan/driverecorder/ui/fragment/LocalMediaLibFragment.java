@@ -155,7 +155,7 @@ public class LocalMediaLibFragment extends Fragment implements IActionClickCallB
     }
 
     private void getLocalMedia() {
-        DriveRecorder.getInstance().changeCameraModel(1, new ISCameraCallBack<SCResponse>() {
+        DriveRecorder.getInstance().changeCameraModel(DriveRecorder.CAMERA_MODEL_RECORD, new ISCameraCallBack<SCResponse>() {
             @Override
             public void callBack(int errorCode, SCResponse message) {
                 DriveRecorder.getInstance().take(true, null);
@@ -285,7 +285,7 @@ public class LocalMediaLibFragment extends Fragment implements IActionClickCallB
         } else {
             if (type == 0) {
                 Intent intent = new Intent(getContext(), LocalMediaPreViewActivity.class);
-                intent.putExtra("extra_current_positoin", position);
+                intent.putExtra(LocalMediaPreViewActivity.EXTRA_CURRENT_POSITOIN, position);
                 intent.putExtra(EXTRA_MEDIA_TYPE, mMediaType);
                 startActivity(intent);
             }

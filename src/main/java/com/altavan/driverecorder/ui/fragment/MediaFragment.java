@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.altavan.driverecorder.R;
 import com.altavan.driverecorder.camera.DriveRecorder;
 import com.altavan.driverecorder.camera.ISCameraCallBack;
+import com.altavan.driverecorder.camera.LYCameraFileList;
 import com.altavan.driverecorder.camera.cmd.MediaModel;
 import com.altavan.driverecorder.model.MessageEvent;
 import com.altavan.driverecorder.ui.adapter.AlbumPageAdapter;
@@ -87,7 +88,7 @@ public class MediaFragment extends Fragment {
 
         if (mAlbumPageAdapter.getCount() == 0) {
             Log.d("888888888", "addCameraLib:  ---------当前的文件类型是---------------   " + CurrentFragmentType);
-            if (CurrentFragmentType == 1) {
+            if (CurrentFragmentType == TYPE_CAMERA) {
                 DriveRecorder.getInstance().getCameraMediaFile2(new ISCameraCallBack<List<MediaModel>>() {
                     @Override
                     public void callBack(int errorCode, List<MediaModel> list) {
@@ -101,8 +102,8 @@ public class MediaFragment extends Fragment {
                             }
                             Log.d("456465466623777", "callBack:  ----------------------  " + HasPark);
                             mViewPager.setOffscreenPageLimit(2);
-                            mAlbumPageAdapter.addFragment(CameraMediaLibFragment.newInstance(1));
-                            mAlbumPageAdapter.addFragment(CameraMediaLibFragment.newInstance(2));
+                            mAlbumPageAdapter.addFragment(CameraMediaLibFragment.newInstance(LYCameraFileList.TYPE_NORMAL));
+                            mAlbumPageAdapter.addFragment(CameraMediaLibFragment.newInstance(LYCameraFileList.TYPE_URGENT));
                             addParkFragment(HasPark);
                             mViewPager.setAdapter(mAlbumPageAdapter);
                             mTabLayout.setupWithViewPager(mViewPager);
@@ -143,7 +144,7 @@ public class MediaFragment extends Fragment {
      */
     private void addParkFragment(boolean HasPark) {
         if (HasPark) {
-            mAlbumPageAdapter.addFragment(CameraMediaLibFragment.newInstance(0));
+            mAlbumPageAdapter.addFragment(CameraMediaLibFragment.newInstance(LYCameraFileList.TYPE_PARK));
         }
     }
 

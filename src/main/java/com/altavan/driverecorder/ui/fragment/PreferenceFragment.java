@@ -45,7 +45,7 @@ public class PreferenceFragment extends SBaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            DriveRecorder.getInstance().changeCameraModel(1, new ISCameraCallBack<SCResponse>() {
+            DriveRecorder.getInstance().changeCameraModel(DriveRecorder.CAMERA_MODEL_RECORD, new ISCameraCallBack<SCResponse>() {
                 @Override
                 public void callBack(int errorCode, SCResponse message) {
                     MLog.log("关于界面可见,改变相机模式");
@@ -65,11 +65,11 @@ public class PreferenceFragment extends SBaseFragment {
     }
 
     private void showDialog(int resID) {
-        int model = 0;
+        int model = UserGuideActivity.MODE_V1;
         if (resID == R.id.item_model_trace) {
-            model = 1;
+            model = UserGuideActivity.MODE_TRACE;
         } else if (resID == R.id.item_model_S6) {
-            model = 2;
+            model = UserGuideActivity.MODE_S6;
         }
 
         String[] items = new String[]{getString(R.string.quick_user_guide), getString(R.string.user_menue)};
@@ -79,9 +79,9 @@ public class PreferenceFragment extends SBaseFragment {
             public void onClick(DialogInterface dialog, int which) {
                 int guideType;
                 if (which == 0) { //快速使用指南
-                    guideType = 0;
+                    guideType = UserGuideActivity.QUICK_USER_MANUAL;
                 } else { // 用户菜单
-                    guideType = 1;
+                    guideType = UserGuideActivity.USER_MANUAL;
                 }
                 UserGuideActivity.open(getContext(), guideType, finalModel);
             }

@@ -79,7 +79,7 @@ public class CustomTabWidget extends LinearLayout implements View.OnClickListene
 				continue;
 			}
 			final FrameLayout frameLayout = new FrameLayout(getContext());
-			LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(0, -1);
+			LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
 			frameParams.weight = 1;
 			frameLayout.setLayoutParams(frameParams);
 
