@@ -40,10 +40,9 @@ public class CustomTabWidget extends LinearLayout implements View.OnClickListene
 	public CustomTabWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray mArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTabWidget);
-		// index 1: indicator line width, index 0: indicator line color
-		float mTabIndicatorWidth = mArray.getDimensionPixelSize(1,
+		float mTabIndicatorWidth = mArray.getDimensionPixelSize(R.styleable.CustomTabWidget_ctwLineWidth,
 						DUtils.dip2Px(getContext(), 2));
-		int lineColor = mArray.getColor(0, Color.BLACK);
+		int lineColor = mArray.getColor(R.styleable.CustomTabWidget_ctwLineColor, Color.BLACK);
 		mArray.recycle();
 		setWillNotDraw(false);
 		mSelectItemRect = new Rect();

@@ -30,12 +30,11 @@ public class PreferenceSubWidget extends LinearLayout implements
 		inflate(context, R.layout.view_preference_sub, this);
 		TypedArray typed = context.obtainStyledAttributes(attrs,
 				R.styleable.PreferenceSubWidget);
-		// styleable indices: 4 show switch, 2 show desc, 3 show arrow, 1 title, 0 desc
-		boolean showSwitch = typed.getBoolean(4, false);
-		boolean showDesc = typed.getBoolean(2, false);
-		boolean showArrow = typed.getBoolean(3, false);
-		String title = typed.getString(1);
-		String desc = typed.getString(0);
+		boolean showSwitch = typed.getBoolean(R.styleable.PreferenceSubWidget_pswWithSwitch, false);
+		boolean showDesc = typed.getBoolean(R.styleable.PreferenceSubWidget_pswWithDesc, false);
+		boolean showArrow = typed.getBoolean(R.styleable.PreferenceSubWidget_pswWithMore, false);
+		String title = typed.getString(R.styleable.PreferenceSubWidget_pswTitle);
+		String desc = typed.getString(R.styleable.PreferenceSubWidget_pswDesc);
 		typed.recycle();
 		mTvTitle = findViewById(R.id.tv_title);
 		mTvDesc = findViewById(R.id.tv_desc);

@@ -19,10 +19,9 @@ public class RatioFrameLayout extends FrameLayout {
 
 		TypedArray a = context.obtainStyledAttributes(attrs,
 						R.styleable.RatioFrameLayout);
-		// styleable indices: 0 relative side, 1 ratio
-		mRelative = a.getInt(0,
+		mRelative = a.getInt(R.styleable.RatioFrameLayout_ratioSide,
 						RELATIVE_WIDTH);
-		mShowRatio = a.getFloat(1, 0f);
+		mShowRatio = a.getFloat(R.styleable.RatioFrameLayout_ratioValue, 0f);
 		a.recycle();
 	}
 
