@@ -82,13 +82,13 @@ public class CamSettingsActivity extends AppCompatActivity implements JFSettingA
             case JFCameraSettingItem.Type.TEXT:
                 final CarNumSettingDialog carNum = new CarNumSettingDialog(this);
                 carNum.setTitle(item.title).setNegativeButton(R.string.dialog_cancel, null)
-                        .setPositiveButton(R.string.dialog_ok, (d, w) -> mCamera.setCarNum(carNum.getD1(), resultToast()))
+                        .setPositiveButton(R.string.dialog_ok, (d, w) -> mCamera.setCarNum(carNum.getCarNum(), resultToast()))
                         .show();
                 break;
             case JFCameraSettingItem.Type.WIFISETTING:
                 final WifiSettingDialog wifi = new WifiSettingDialog(this);
                 wifi.setTitle(item.title).setNegativeButton(R.string.dialog_cancel, null)
-                        .setPositiveButton(R.string.dialog_ok, (d, w) -> mCamera.setCameraWifi(wifi.getD1(), wifi.getD2(), resultToast()))
+                        .setPositiveButton(R.string.dialog_ok, (d, w) -> mCamera.setCameraWifi(wifi.getSsid(), wifi.getPassword(), resultToast()))
                         .show();
                 break;
             case JFCameraSettingItem.Type.FORMATSDCARD:

@@ -18,9 +18,9 @@ public class UserGuideActivity extends BaseActivity {
     private int type = QUICK_USER_MANUAL;
     private String fileName;
 
-    public static void open(Context context, int getModeByList, int mode){
+    public static void open(Context context, int type, int mode){
         Intent intent = new Intent(context, UserGuideActivity.class);
-        intent.putExtra("type", getModeByList);
+        intent.putExtra("type", type);
         intent.putExtra("model", mode);
         context.startActivity(intent);
     }

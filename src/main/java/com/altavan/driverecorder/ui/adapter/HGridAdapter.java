@@ -57,10 +57,10 @@ public abstract class HGridAdapter extends RecyclerView.Adapter {
     private List<Integer> mItemIds     =new ArrayList<>();
     private int headerCount;
 
-    public List<Integer> getHeaderChildItems(int viewType) {
-        if (mHeaderTypes.get(viewType) == ITEM_TYPE_HEADER) {
+    public List<Integer> getHeaderChildItems(int position) {
+        if (mHeaderTypes.get(position) == ITEM_TYPE_HEADER) {
             List<Integer> mChildIds = new ArrayList<>();
-            int i = viewType + 1;
+            int i = position + 1;
             while ((i < mHeaderTypes.size()) && (mHeaderTypes.get(i) != ITEM_TYPE_HEADER)) {
                 mChildIds.add(mItemIds.get(i));
                 i++;

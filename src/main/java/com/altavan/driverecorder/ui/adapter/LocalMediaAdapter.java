@@ -50,8 +50,8 @@ public class LocalMediaAdapter extends HGridAdapter {
     }// end method
 
     @Override
-    protected RecyclerView.ViewHolder _onCreateViewHolder(ViewGroup p, int vt) {
-        View v = mLayoutInflater.inflate(R.layout.view_cameralib_item, p, false);
+    protected RecyclerView.ViewHolder _onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = mLayoutInflater.inflate(R.layout.view_cameralib_item, parent, false);
 
         ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
         layoutParams.height = (int) (itemWidth * 0.56);
@@ -63,9 +63,9 @@ public class LocalMediaAdapter extends HGridAdapter {
     }// end method
 
     @Override
-    protected void _onBindViewHolder(RecyclerView.ViewHolder vh, final int p) {
+    protected void _onBindViewHolder(RecyclerView.ViewHolder vh, final int position) {
 
-        FileBean data = mDatas.get(p);
+        FileBean data = mDatas.get(position);
         CameraMediaLibAdapter.ItemViewHolder holder = (CameraMediaLibAdapter.ItemViewHolder) vh;
 
         holder.iv_check.setVisibility(editEnable ? View.VISIBLE : View.GONE);
@@ -74,7 +74,7 @@ public class LocalMediaAdapter extends HGridAdapter {
         holder.tv_mark.setVisibility(View.VISIBLE);
         holder.tv_size.setText(data.getFileSize());
         holder.tv_time.setText(data.get_timeUs());
-        holder.item.setTag(p);
+        holder.item.setTag(position);
 
         String path = (String) holder.tv_mark.getTag();
         //避免重复加载
@@ -97,8 +97,8 @@ public class LocalMediaAdapter extends HGridAdapter {
     }
 
     @Override
-    protected void _onBindHeaderViewHolder(RecyclerView.ViewHolder vh, int p) {
-        String headerTxt = mDatas.get(p).getTime();
+    protected void _onBindHeaderViewHolder(RecyclerView.ViewHolder vh, int position) {
+        String headerTxt = mDatas.get(position).getTime();
         ((CameraMediaLibAdapter.HeaderViewHolder) vh).tv_title.setText(headerTxt);
     }// end method
 
@@ -108,12 +108,12 @@ public class LocalMediaAdapter extends HGridAdapter {
     }// end method
 
     @Override
-    protected long _getHeaderId(int p) {
-        return mDatas.get(p).getTimecode();
+    protected long _getHeaderId(int position) {
+        return mDatas.get(position).getTimecode();
     }// end method
 
-    public void setEditEnable(boolean b) {
-        this.editEnable = b;
+    public void setEditEnable(boolean enable) {
+        this.editEnable = enable;
 
         if (!editEnable && mDatas != null) {
             for (FileBean file : mDatas) {
@@ -121,7 +121,7 @@ public class LocalMediaAdapter extends HGridAdapter {
             }
         }
 
-        Log.d("tag_ying111", "setEditEnable:  -----------------  " + b);
+        Log.d("tag_ying111", "setEditEnable:  -----------------  " + enable);
         notifyDataSetChanged();
 
     }// end method
@@ -148,9 +148,9 @@ public class LocalMediaAdapter extends HGridAdapter {
         private IActionClickCallBack mActionClickCallBack;
         public View item;
 
-        public ItemViewHolder(View v, IActionClickCallBack a) {
+        public ItemViewHolder(View v, IActionClickCallBack callBack) {
             super(v);
-            mActionClickCallBack = a;
+            mActionClickCallBack = callBack;
             ButterKnife.bind(this, v);
 
             item = v;

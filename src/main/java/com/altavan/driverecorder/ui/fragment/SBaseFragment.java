@@ -31,7 +31,7 @@ public abstract class SBaseFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initFragment();
-		bulubulu();
+		lazyLoad();
 	}
 
 	public abstract int getFragmentView();
@@ -43,7 +43,7 @@ public abstract class SBaseFragment extends Fragment {
 		super.setUserVisibleHint(isVisibleToUser);
 		isVisible = isVisibleToUser;
 		MLog.log("SBaseFragment 是否可见>>>>>>>" + isVisible);
-		bulubulu();
+		lazyLoad();
 	}
 
 	/**
@@ -74,7 +74,7 @@ public abstract class SBaseFragment extends Fragment {
 
 	}
 
-	private void bulubulu() {
+	private void lazyLoad() {
 		if (isVisible && isPrepared && !isInit) {
 			isInit = true;
 			isPrepared = false;

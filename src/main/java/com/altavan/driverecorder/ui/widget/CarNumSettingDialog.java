@@ -8,19 +8,19 @@ import android.widget.EditText;
 import com.altavan.driverecorder.R;
 
 public class CarNumSettingDialog extends AlertDialog.Builder {
-	private EditText d1;
+	private EditText carNumInput;
 
 	public CarNumSettingDialog(Context context) {
 		super(context);
 		View view = View.inflate(context, R.layout.carnum_setting, null);
-		d1 = view.findViewById(R.id.d1);
+		carNumInput = view.findViewById(R.id.d1);
 		setView(view);
 	}
 
-	public String getD1() {
-		if (d1 == null) {
+	public String getCarNum() {
+		if (carNumInput == null) {
 			return "";
 		}
-		return d1.getText().toString().trim();
+		return carNumInput.getText().toString().trim();
 	}
 }

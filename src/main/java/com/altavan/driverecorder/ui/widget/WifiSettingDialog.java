@@ -13,18 +13,18 @@ public class WifiSettingDialog extends AlertDialog.Builder {
 	
 	public WifiSettingDialog(Context context) {
 		super(context);
-		View setView = View.inflate(context, R.layout.wifi_setting, null);
-		ssidInput = (EditText)setView.findViewById(R.id.d1);
-		passwordInput = (EditText)setView.findViewById(R.id.d2);
-		setView(setView);
+		View view = View.inflate(context, R.layout.wifi_setting, null);
+		ssidInput = view.findViewById(R.id.d1);
+		passwordInput = view.findViewById(R.id.d2);
+		setView(view);
 	}
 	
-	public String getD1() {
+	public String getSsid() {
 		if (ssidInput == null) return "";
 		return ssidInput.getText().toString();
 	}
 	
-	public String getD2() {
+	public String getPassword() {
 		if (passwordInput == null) return "";
 		return passwordInput.getText().toString();
 	}
