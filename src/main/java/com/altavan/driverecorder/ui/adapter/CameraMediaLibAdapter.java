@@ -159,7 +159,6 @@ public class CameraMediaLibAdapter extends HGridAdapter {
 
     @Override
     protected long _getHeaderId(int pos) {
-        mDatas.get(pos).getTimecode();
         return mDatas.get(pos).getTimecode();
     }
 

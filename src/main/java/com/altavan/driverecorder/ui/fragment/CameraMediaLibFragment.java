@@ -528,9 +528,7 @@ public class CameraMediaLibFragment extends Fragment
     }
 
     private void updateView(String fileName) {
-        FileBean fileBean = new FileBean();
         fileName = FileUtils.getFileName(fileName);
-        fileBean.setName(fileName);
         for (FileBean file : mDatas) {
             if (TextUtils.equals(file.getName(), fileName)) {
                 file.setDown(false);

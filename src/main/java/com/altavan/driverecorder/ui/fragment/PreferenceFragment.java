@@ -36,8 +36,7 @@ public class PreferenceFragment extends SBaseFragment {
     protected void initFragment() {
         super.initFragment();
         String appVersion = Tools.getAPPVersion(getContext());
-        String sb = getString(R.string.version) + ":" + appVersion;
-        mTvVersion.setText(sb);
+        mTvVersion.setText(getString(R.string.version) + ":" + appVersion);
 
     }
 

@@ -88,7 +88,7 @@ public class CustomTabWidget extends LinearLayout implements View.OnClickListene
 			frameLayout.addView(itemView, flp);
 
 			frameLayout.setClickable(true);
-			frameLayout.setTag(Integer.valueOf(i));
+			frameLayout.setTag(i);
 			frameLayout.setOnClickListener(this);
 			addView(frameLayout);
 		}
@@ -117,7 +117,7 @@ public class CustomTabWidget extends LinearLayout implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		Integer tag = (Integer) v.getTag();
-		setCurrentTab(tag.intValue());
+		setCurrentTab(tag);
 	}
 
 	public void setCanClickable(boolean canClickable) {

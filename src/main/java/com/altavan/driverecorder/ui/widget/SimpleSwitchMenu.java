@@ -39,7 +39,7 @@ public class SimpleSwitchMenu extends LinearLayout implements View.OnClickListen
     public SimpleSwitchMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         View.inflate(context, R.layout.view_simple_switch_menu, this);
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvTitle = findViewById(R.id.tv_title);
         setClickable(true);
         setOnClickListener(this);
     }
