@@ -3,6 +3,7 @@ package com.altavan.driverecorder.camera.cmd;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import com.altavan.driverecorder.camera.DriveRecorder;
 import com.altavan.driverecorder.utils.FileUtils;
 
 import java.io.File;
@@ -152,7 +153,7 @@ public class MediaModel implements Comparable<MediaModel>, Parcelable {
             setType(TYPE_IMAGE);
         }
 
-        setThumbUrl(path + "?custom=1&cmd=4001");
+        setThumbUrl(path + DriveRecorder.THUMB_SUFFIX);
     }
 
     public void setThumbUrl(String thumbUrl) {

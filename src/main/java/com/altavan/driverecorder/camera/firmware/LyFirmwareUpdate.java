@@ -3,7 +3,6 @@ package com.altavan.driverecorder.camera.firmware;
 import android.content.Context;
 
 import com.altavan.driverecorder.camera.DriveRecorder;
-import com.altavan.driverecorder.app.Config;
 import com.altavan.driverecorder.camera.ISCameraCallBack;
 import com.altavan.driverecorder.camera.SCResponse;
 import com.altavan.driverecorder.model.FirmwareInfoModel;
@@ -142,7 +141,7 @@ public class LyFirmwareUpdate extends FirmwareUpdate {
         ProgressRequestBody fileRequestBody = new ProgressRequestBody(fileBody, this);
 
         Request request = new Request.Builder()
-                .url("http://" + Config.CAMERA_IP + "/")
+                .url(DriveRecorder.LY_HOST)
                 .post(fileRequestBody)
                 .tag(this)
                 .build();
