@@ -29,7 +29,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.altavan.driverecorder.R;
-import com.altavan.driverecorder.app.Config;
 import com.altavan.driverecorder.app.DriveApp;
 import com.altavan.driverecorder.camera.DriveRecorder;
 import com.altavan.driverecorder.camera.ISCameraCallBack;
@@ -79,7 +78,7 @@ public class NavigationBarHiddenActivity extends AppCompatActivity {
         mCamera = DriveRecorder.getInstance();
         mTvRecordTime = findViewById(R.id.tv_record_time);
         mCamera.addRecordeTimeListener(time -> mTvRecordTime.setText(SCUtils.formatTime(time)));
-        StreamUrl = mCamera.isDoublecam ? "http://" + Config.CAMERA_IP + ":8192" : "rtsp://" + Config.CAMERA_IP + ":554/xxx.mp4";
+        StreamUrl = mCamera.isDoublecam ? DriveRecorder.URL_PHOTO : DriveRecorder.URL_VIDEO;
         mCamera.setRefreshConfigListener(() -> srfc.play(StreamUrl, mCamera));
 
         if (mCamera.isDoublecam) {
