@@ -1,5 +1,5 @@
 package com.altavan.driverecorder.interfaces;
 
 public interface IActionClickCallBack {
-    void onActionClick(int id, int type, Object... objects);
+    void onActionClick(int id, int position, Object... objects);
 }
