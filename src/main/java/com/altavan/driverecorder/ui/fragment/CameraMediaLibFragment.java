@@ -54,8 +54,6 @@ import org.greenrobot.eventbus.Subscribe;
 public class CameraMediaLibFragment extends Fragment
         implements SwipeRefreshLayout.OnRefreshListener, ISCameraCallBack<List<MediaModel>>, IActionClickCallBack, SDownloadManager.OnSDownloadListener {
 
-    public static final int TYPE_PARK = 0;
-    public static final int TYPE_NORMAL = 1;
     private static final String ARG_PARAM1 = "param1";
     public static UpdateMediaEvent UPDATE_MEDIA_EVENT = new UpdateMediaEvent();
     SwipeRefreshLayout mSrlRefreshView;
@@ -179,7 +177,7 @@ public class CameraMediaLibFragment extends Fragment
             return;
         }
         mPath = FileUtils.getSdPath("AKASOCAR/fun");
-        if (mDataType == TYPE_PARK) {
+        if (mDataType == LYCameraFileList.TYPE_PARK) {
             mPath += "/park";
             FileUtils.getSdPath("AKASOCAR/fun/park");
         }
@@ -219,7 +217,7 @@ public class CameraMediaLibFragment extends Fragment
     private void refreshDownloadstate() {
         for (FileBean fileBean : mDatas) {
             boolean exist;
-            if ((Constant.CAMERA_MODEL.equals("AKASO_TRACE1 Pro") || Constant.CAMERA_MODEL.equals("AKASOS6")) && mDataType == TYPE_PARK) {
+            if ((Constant.CAMERA_MODEL.equals("AKASO_TRACE1 Pro") || Constant.CAMERA_MODEL.equals("AKASOS6")) && mDataType == LYCameraFileList.TYPE_PARK) {
                 exist = FileUtils.fileExists(StrUtils.replaceMOV(mPath + "/" + fileBean.getName()));
             } else {
                 if (mDataType == LYCameraFileList.TYPE_URGENT) {
