@@ -45,7 +45,7 @@ import com.altavan.driverecorder.utils.ToastTool;
 @SuppressLint("Registered")
 public class NavigationBarHiddenActivity extends AppCompatActivity {
     @BindView(R.id.image_back_1)
-    ImageView imageBack1;
+    TextView imageBack1;
     @BindView(R.id.titile_layout_1)
     View titileLayout1;
     @BindView(R.id.player_layout_2)
@@ -55,11 +55,11 @@ public class NavigationBarHiddenActivity extends AppCompatActivity {
     @BindView(R.id.pb_loading)
     ProgressBar mPbLoading;
     @BindView(R.id.image_setting)
-    ImageView IVSetting;
+    TextView IVSetting;
     @BindView(R.id.image_full)
-    ImageView IVFullScreen;
+    TextView IVFullScreen;
     @BindView(R.id.exite_full)
-    ImageView IVExiteFullScreen;
+    TextView IVExiteFullScreen;
     @BindView(R.id.ic_cover)
     ImageView cover;
     private TextView mTvRecordTime;

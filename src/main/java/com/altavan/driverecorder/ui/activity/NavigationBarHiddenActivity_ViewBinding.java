@@ -3,6 +3,7 @@ package com.altavan.driverecorder.ui.activity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
@@ -37,7 +38,7 @@ public class NavigationBarHiddenActivity_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.image_back_1, "field 'imageBack1' and method 'onViewClicked'");
-    target.imageBack1 = Utils.castView(view, R.id.image_back_1, "field 'imageBack1'", ImageView.class);
+    target.imageBack1 = Utils.castView(view, R.id.image_back_1, "field 'imageBack1'", TextView.class);
     view7f0800f7 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +51,7 @@ public class NavigationBarHiddenActivity_ViewBinding implements Unbinder {
     target.srfc = Utils.findRequiredViewAsType(source, R.id.surfaceView, "field 'srfc'", SStreamPlayer.class);
     target.mPbLoading = Utils.findRequiredViewAsType(source, R.id.pb_loading, "field 'mPbLoading'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.image_setting, "field 'IVSetting' and method 'onViewClicked'");
-    target.IVSetting = Utils.castView(view, R.id.image_setting, "field 'IVSetting'", ImageView.class);
+    target.IVSetting = Utils.castView(view, R.id.image_setting, "field 'IVSetting'", TextView.class);
     view7f0800f9 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +60,7 @@ public class NavigationBarHiddenActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.image_full, "field 'IVFullScreen' and method 'onViewClicked'");
-    target.IVFullScreen = Utils.castView(view, R.id.image_full, "field 'IVFullScreen'", ImageView.class);
+    target.IVFullScreen = Utils.castView(view, R.id.image_full, "field 'IVFullScreen'", TextView.class);
     view7f0800f8 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,7 +69,7 @@ public class NavigationBarHiddenActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.exite_full, "field 'IVExiteFullScreen' and method 'onViewClicked'");
-    target.IVExiteFullScreen = Utils.castView(view, R.id.exite_full, "field 'IVExiteFullScreen'", ImageView.class);
+    target.IVExiteFullScreen = Utils.castView(view, R.id.exite_full, "field 'IVExiteFullScreen'", TextView.class);
     view7f0800b4 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

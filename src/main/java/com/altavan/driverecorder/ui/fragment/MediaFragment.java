@@ -109,8 +109,6 @@ public class MediaFragment extends Fragment {
                             mTabLayout.setupWithViewPager(mViewPager);
                             mTabLayout.getTabAt(0).setIcon(R.mipmap.ic_album_video);
                             mTabLayout.getTabAt(1).setIcon(R.mipmap.ic_album_dangervideo);
-                            mTabLayout.getTabAt(0).setText("");
-                            mTabLayout.getTabAt(1).setText("");
                             addParkTableLayout(HasPark);
                             Log.d("456465466623777", "callBack:  -------------------  显示第一个");
                             mViewPager.setCurrentItem(0);
@@ -129,11 +127,8 @@ public class MediaFragment extends Fragment {
                 mTabLayout.setupWithViewPager(mViewPager);
                 mTabLayout.getTabAt(0).setIcon(R.mipmap.ic_album_video);
                 mTabLayout.getTabAt(1).setIcon(R.mipmap.ic_album_dangervideo);
-                mTabLayout.getTabAt(0).setText("");
-                mTabLayout.getTabAt(1).setText("");
                 if (b) {
                     mTabLayout.getTabAt(2).setIcon(R.mipmap.ic_park);
-                    mTabLayout.getTabAt(2).setText("");
                 }
             }
         }
@@ -154,7 +149,6 @@ public class MediaFragment extends Fragment {
     private void addParkTableLayout(boolean HasPark) {
         if (HasPark) {
             mTabLayout.getTabAt(2).setIcon(R.mipmap.ic_park);
-            mTabLayout.getTabAt(2).setText("");
         }
     }
 
